@@ -1,0 +1,27 @@
+package com.qualeren.push.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.raltabex.slrayson52191958.ContextProvider
+
+class PreferenceUtils {
+    /**
+     * Preferences open on first access, so ContextProvider must hold a context by then.
+     */
+    private val sp: Lazy<SharedPreferences> = lazy {
+        ContextProvider.getContext().getSharedPreferences("sp", Context.MODE_PRIVATE)
+    }
+
+    fun putString2(key: String, value: String) {
+        sp.value.edit().putString(key, value).apply()
+    }
+
+    fun getString2(key: String): String {
+        // Missing keys read as an empty string, never null.
+        return sp.value.getString(key, "")?.toString() ?: ""
+    }
+
+    companion object {
+        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { PreferenceUtils() }
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltabex.slrayson52191958
+
+import com.yy.etrack.etrackstatis.api.ETrackSDK
+import com.yy.etrack.etrackstatis.api.StatisContent
+import com.yy.etrack.etrackstatis.defs.obj.Act
+
+object EventReporter {
+    fun reportEvent(uid: String, eventId: String, label: String, map: Map<String, String>) {
+        val content = StatisContent()
+        // A uid of "0" and an empty uid both count as logged out.
+        if ("0" == uid || uid.isEmpty()) {
+            content.Ћ72("login_status", "0")
+        } else {
+            content.Ћ72("login_status", "1")
+        }
+        content.Ћ72("user_id", uid)
+        content.Ћ72("event_name", eventId)
+        content.Ћ72("event_category", label)
+        // Extra entries are written after the fixed fields, in the map's iteration order.
+        if (map.isNotEmpty()) {
+            for (entry in map) {
+                content.Ћ72(entry.key, entry.value)
+            }
+        }
+        ETrackSDK.Ȃ70().լ14(Act.MBSDK_EVENT.toString(), content)
+        Logger.tag("HiidoStatisV2").i("reportContent = $content")
+    }
+}

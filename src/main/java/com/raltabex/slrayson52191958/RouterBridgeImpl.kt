@@ -1,0 +1,35 @@
+package com.raltabex.slrayson52191958
+
+import sg.bigo.mobile.android.flutter.terra.router.NativeBaseActivity
+
+class RouterBridgeImpl : RouterBridge() {
+    companion object {
+    }
+
+    /**
+     * Only the product-detail URL is handled; any other URL, or another kind of top activity,
+     * answers false.
+     */
+    override fun nativePopProductDetail(req: RouteRequest, callback: ResultCallback<BoolResult>) {
+        Logger.tag("RouterBridgeImpl").d("call nativePopProductDetail url: ${req.url()}")
+        val activity = ActivityTracker.topActivity() ?: return
+        if (activity is NativeBaseActivity && req.url() == "flutter://page/product/detail") {
+            activity.Ա61(req.url() ?: "", req.params())
+            callback.success(BoolResult(true))
+        } else {
+            callback.success(BoolResult(false))
+        }
+    }
+
+    override fun nativePopDialog(request: RouteRequest, callback: ResultCallback<BoolResult>) {
+        Logger.tag("RouterBridgeImpl").d("call nativePopDialog")
+        val activity = ActivityTracker.topActivity() ?: return
+        // The activity's call decides the result, so false comes back whenever it declines the
+        // dialog URL.
+        if (activity is NativeBaseActivity && activity.Ϸcd(request.url() ?: "", request.params())) {
+            callback.success(BoolResult(true))
+        } else {
+            callback.success(BoolResult(false))
+        }
+    }
+}
