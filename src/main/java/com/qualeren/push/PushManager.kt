@@ -19,7 +19,7 @@ import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ApiRequest
 import com.raltabex.slrayson52191958.ApiResponse
 import com.raltabex.slrayson52191958.AppConfigHolder
-import com.raltabex.slrayson52191958.AppContextHolder
+import com.raltabex.slrayson52191958.ContextProvider
 import com.raltabex.slrayson52191958.DeviceInfo
 import com.raltabex.slrayson52191958.HttpCallback
 import com.raltabex.slrayson52191958.IPushAction
@@ -289,12 +289,12 @@ object PushManager {
     }
 
     fun checkPermissionChange() {
-        val currentContext = AppContextHolder.getContext()
+        val currentContext = ContextProvider.getContext()
         val currentEnabled = hasNotificationPermission(currentContext)
         // Only a real change triggers an upload, so returning to the foreground does not send a
         // status request every time.
         if (currentEnabled != notificationEnabled) {
-            notificationEnabled = hasNotificationPermission(AppContextHolder.getContext())
+            notificationEnabled = hasNotificationPermission(ContextProvider.getContext())
             uploadDeviceStatus()
         } else {
             Logger.tag("PushManager").debug("notification permission not changed")
