@@ -45,8 +45,8 @@ object PushManager {
     private lateinit var saveUid: String
     private var deviceId: String = ""
     private var pushToken: String = ""
-    val appKey: String by lazy { AppConfigHolder.getConfig().appKey }
-    val appSecret: String by lazy { AppConfigHolder.getConfig().appSecret }
+    val appKey: String by lazy { AppConfigHolder.current().appKey }
+    val appSecret: String by lazy { AppConfigHolder.current().appSecret }
 
     private var notificationEnabled: Boolean = false
 
