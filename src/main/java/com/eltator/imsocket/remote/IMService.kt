@@ -127,7 +127,7 @@ class IMService : Service(), IMServiceApi {
     }
 
     override fun addFilter(filter: MessageFilter) {
-        stub.removeFilter(filter)
+        stub.addFilter(filter)
     }
 
     override fun removeFilter(filter: MessageFilter) {
