@@ -1,6 +1,7 @@
 package com.eltator.imsocket.remote.server
 
 import com.eltator.imsocket.IMEnv
+import com.raltabex.slrayson52191958.AppConfigHolder
 
 /**
  * The IM server of an environment, from the settings key im_server_<env> ("host:port", env in
@@ -10,10 +11,7 @@ class IMServerHelper(private val env: IMEnv) {
     data class ServerAddress(val ip: String, val port: Int)
 
     fun serverAddress(): ServerAddress {
-        val value = setting("im_server_${env.name.lowercase()}")
+        val value = AppConfigHolder.value("im_server_${env.name.lowercase()}")
         return ServerAddress(value.substringBeforeLast(':'), value.substringAfterLast(':').toInt())
     }
-
-    /** A settings value, "" when unset; the system property stalar.<key> sets it. */
-    private fun setting(key: String): String = System.getProperty("stalar.$key") ?: ""
 }
