@@ -1,0 +1,23 @@
+// Stand-in for the ETrack statistics SDK's entry point (not served): it keeps the reported contents
+// in a list, in the order they were reported, instead of sending them.
+package com.yy.etrack.etrackstatis.api
+
+/**
+ * The statistics SDK; Ȃ70() gives its one instance.
+ */
+class ETrackSDK private constructor() {
+    /** What was reported: each act with its content. */
+    val reported = mutableListOf<Pair<String, StatisContent>>()
+
+    /** Reports the content under the act. */
+    fun լ14(act: String, content: StatisContent) {
+        reported.add(act to content)
+    }
+
+    companion object {
+        private val instance = ETrackSDK()
+
+        @JvmStatic
+        fun Ȃ70(): ETrackSDK = instance
+    }
+}
