@@ -1,5 +1,6 @@
 package com.qualeren.push
 
+import android.app.Application
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper.getMainLooper
@@ -19,6 +20,7 @@ import com.raltabex.slrayson52191958.PushConfig
 import com.raltabex.slrayson52191958.UserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -26,9 +28,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stub.shop.PushBinding
 import stub.shop.PushStore
 import stub.shop.ShopServer
+
+/** Push needs Google Play services on the device. */
+private fun installPlayServices() = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+    packageName = "com.google.android.gms"
+    applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
+})
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -60,10 +69,7 @@ class PushTest {
     private fun initPush() {
         if (inited) return
         inited = true
-        shadowOf(ctx.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.google.android.gms"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
-        })
+        installPlayServices()
         PushManager.init(ctx)
         await { binding() != null && PushStore.deviceStates.isNotEmpty() }
     }
@@ -108,3 +114,20 @@ class PushTest {
         private var inited = false
     }
 }
+
+/** Without an app key, init registers nothing (its own class: PushManager reads the key once per JVM). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PushNoKeyTest {
+    @Test
+    fun initWithoutAppKeyRegistersNothing() {
+        System.setProperty("stalar.app_key", "")
+        installPlayServices()
+        PushManager.init(RuntimeEnvironment.getApplication())
+        assertFalse(AppConfigInfo.getInstance().hasConfig())
+        // A registered listener would bind, and fail on the missing push settings.
+        PushMessageDispatch.instance.dispatch(MsgModel("PUSH_TYPE_TOKEN", "fcm", "t1"))
+        System.clearProperty("stalar.app_key")
+    }
+}
+
