@@ -68,6 +68,7 @@ class ShopServer(port: Int = 0) {
         fun startForApp(): ShopServer {
             val shop = ShopServer().start()
             shop.loginEndpoints()
+            shop.smartLinkEndpoints()
             System.setProperty("stalar.base_url", shop.baseUrl)
             System.setProperty("stalar.api_base_url", shop.baseUrl)
             return shop

@@ -14,7 +14,7 @@ class RouterBridgeImpl : RouterBridge() {
         Logger.tag("RouterBridgeImpl").d("call nativePopProductDetail url: ${req.url()}")
         val activity = ActivityTracker.topActivity() ?: return
         if (activity is NativeBaseActivity && req.url() == "flutter://page/product/detail") {
-            activity.Ա61(req.url() ?: "", req.params())
+            activity.openFlutterPage(req.url() ?: "", req.params())
             callback.success(BoolResult(true))
         } else {
             callback.success(BoolResult(false))
@@ -26,7 +26,7 @@ class RouterBridgeImpl : RouterBridge() {
         val activity = ActivityTracker.topActivity() ?: return
         // The activity's call decides the result, so false comes back whenever it declines the
         // dialog URL.
-        if (activity is NativeBaseActivity && activity.Ϸcd(request.url() ?: "", request.params())) {
+        if (activity is NativeBaseActivity && activity.openRoute(request.url() ?: "", request.params())) {
             callback.success(BoolResult(true))
         } else {
             callback.success(BoolResult(false))

@@ -75,7 +75,7 @@ class DeeplinkActivity: AppCompatActivity() {
                 val pushItem = PushItem(jsonValue)
                 // The click is reported before the UI dispatch, which is posted to the main
                 // thread.
-                PushManager.instance.reportClick(jsonValue.taskId)
+                PushManager.reportClick(jsonValue.taskId)
                 Logger.tag("DeeplinkActivity")
                     .i("click push data valid. $pushItem, $payload")
                 UiThread.post { dispatchPushClick(pushItem) }

@@ -119,8 +119,8 @@ class MainActivity: FlutterBaseActivity(), LoginHost {
             RouterInit.instance.init()
 
             with(it.supportFragmentManager.beginTransaction()) {
-                ԃ7c(R.id.flutter, it.loginFragment)
-                յ61()
+                add(R.id.flutter, it.loginFragment)
+                commit()
             }
         }
 
