@@ -28,7 +28,6 @@ class EventCenter private constructor() {
         private val observers = mutableListOf<(T) -> Unit>()
 
         fun observe(owner: LifecycleOwner, observer: (T) -> Unit) {
-            if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
             observers += observer
             owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) observers -= observer
