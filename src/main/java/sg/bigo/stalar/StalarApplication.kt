@@ -2,6 +2,7 @@ package sg.bigo.stalar
 
 import android.app.Application
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.qualeren.push.PushManager
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ActivityStackManager
 import com.raltabex.slrayson52191958.ContextProvider
@@ -18,7 +19,7 @@ class StalarApplication : Application() {
         start()
     }
 
-    /** Sets up the context, images, the login service and activity tracking; later calls do nothing. */
+    /** Sets up the context, images, the login service, activity tracking and push; later calls do nothing. */
     fun start() {
         if (started) return
         started = true
@@ -27,6 +28,7 @@ class StalarApplication : Application() {
         // Made now, so that the intents' login checks find the service ready.
         AccountManager.loginService()
         ActivityStackManager.getInstance().register(this)
+        PushManager.init(this)
     }
 
     companion object {
