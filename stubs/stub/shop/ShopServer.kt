@@ -67,6 +67,7 @@ class ShopServer(port: Int = 0) {
          */
         fun startForApp(): ShopServer {
             val shop = ShopServer().start()
+            shop.pageEndpoints()
             System.setProperty("stalar.base_url", shop.baseUrl)
             System.setProperty("stalar.api_base_url", shop.baseUrl)
             return shop

@@ -160,9 +160,9 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         // fragments from a saved state; together with the empty onSaveInstanceState, every start
         // rebuilds the page from the intent.
         super.onCreate(null)
-        // When MainActivity.checked is false the activity closes before any layout or fragment is
+        // When MainActivity.isMainCreated() is false the activity closes before any layout or fragment is
         // created, so no lazy view property may be touched on this path.
-        if(!MainActivity.checked){
+        if(!MainActivity.isMainCreated()){
             finish()
             return
         }
