@@ -52,6 +52,8 @@ private fun productHandle(uri: URI): String? {
     return segments.last().takeIf { it in PageStore.products }
 }
 
-private fun url(req: ShopRequest): String = JsonParser.parseString(req.body).asJsonObject.get("url").asString
+/** The request's url, with "http://" when it has no scheme. */
+private fun url(req: ShopRequest): String =
+    JsonParser.parseString(req.body).asJsonObject.get("url").asString.let { if ("://" in it) it else "http://$it" }
 
 private fun ok(data: String) = ShopResponse("""{"code":"SUCCESS","data":$data}""")

@@ -42,7 +42,7 @@ object ApiManager {
                 callback?.failure(e.message, -1)
             }
 
-            override fun onSuccess(response: ApiResponse<String>) {
+            override fun onResponse(response: ApiResponse<String>) {
                 val body = try { JSONObject(response.result ?: "") } catch (e: Exception) { null }
                 val code = body?.optString("code")
                 if (code == "SUCCESS") {
