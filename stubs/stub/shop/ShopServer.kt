@@ -69,6 +69,7 @@ class ShopServer(port: Int = 0) {
             val shop = ShopServer().start()
             shop.pageEndpoints()
             shop.loginEndpoints()
+            shop.smartLinkEndpoints()
             System.setProperty("stalar.base_url", shop.baseUrl)
             System.setProperty("stalar.api_base_url", shop.baseUrl)
             return shop
