@@ -6,7 +6,7 @@ data class PageStyleRequest(val url: String)
 /** A page's title bar colours (#RRGGBB), used when customStyle is true. */
 data class PageStyle(val customStyle: Boolean?, val backgroundColor: String?, val textColor: String?)
 
-/** Asks which product a store URL names; source "0" is the web page. */
+/** Asks which product a store URL names; the web page sends source "0". */
 data class ProductMatchRequest(val url: String, val source: String)
 
 /** Whether a URL names a product, and the product's own URL. */
