@@ -67,6 +67,7 @@ class ShopServer(port: Int = 0) {
          */
         fun startForApp(): ShopServer {
             val shop = ShopServer().start()
+            shop.pageEndpoints()
             shop.loginEndpoints()
             shop.smartLinkEndpoints()
             shop.pushEndpoints()
