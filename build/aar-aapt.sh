@@ -15,7 +15,7 @@ shopt -s nullglob
 # 0. the main sources, less the files of the first commit that don't compile yet (build/excludes.txt)
 rm -rf "$T/main-src"; cp -r "$BASE/src/main/java" "$T/main-src"
 if [ -f "$BASE/build/excludes.txt" ]; then
-  grep -v -e '^#' -e '^[[:space:]]*$' "$BASE/build/excludes.txt" | while read -r f; do rm -f "$T/main-src/$f"; done
+  { grep -v -e '^#' -e '^[[:space:]]*$' "$BASE/build/excludes.txt" || true; } | while read -r f; do rm -f "$T/main-src/$f"; done
 fi
 
 # 1. explode every aar
