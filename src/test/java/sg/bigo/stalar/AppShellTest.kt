@@ -1,12 +1,15 @@
 package sg.bigo.stalar
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.webkit.CookieManager
 import com.facebook.drawee.view.SimpleDraweeView
+import com.qualeren.login.QualeRenLoginService
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ActivityStackManager
 import com.raltabex.slrayson52191958.BoolResult
@@ -61,6 +64,8 @@ class AppShellTest {
 
     @Test
     fun mainScreenShowsSplashThenContainerAutoLoginAndSmartLink() {
+        // an auto login of an earlier test in this sandbox may have been cut off while running
+        (AccountManager.loginService() as QualeRenLoginService).setH5CheckInProgress(false)
         val shop = ShopServer.startForApp()
         try {
             CookieManager.getInstance().setCookie("https://storefront.example", "_shop_eltator_session_id_v3=bob-session")
@@ -94,6 +99,25 @@ class AppShellTest {
             controller.newIntent(main.intent)
             assertTrue(FlutterRouter.bridge is RouterBridgeImpl)
             controller.pause().stop().destroy()
+        } finally {
+            shop.stop()
+        }
+    }
+
+    @Test
+    fun deepLinkReachesRouterOnceRoutingIsReady() {
+        fun view(uri: String) =
+            Robolectric.buildActivity(DeeplinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().get()
+        val shop = ShopServer.startForApp() // for the main screen's auto login
+        try {
+            val early = view("stalar://page/product?id=7")
+            assertEquals(MainActivity::class.java.name, startedClass(early))
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            view("stalar://page/cart")
+            view("")
+            assertEquals(listOf("flutter://page/tab", "stalar://page/product?id=7", "stalar://page/cart"),
+                main.get().openedRoutes.map { it.first })
+            main.pause().stop().destroy()
         } finally {
             shop.stop()
         }
