@@ -1,6 +1,5 @@
 package com.qualeren.login
 
-import android.os.Looper.getMainLooper
 import android.webkit.CookieManager
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.AppConfigHolder
@@ -14,14 +13,13 @@ import com.raltabex.slrayson52191958.UserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import sg.bigo.service.ThirdLoginReq
+import sg.bigo.stalar.awaitMain
 import stub.shop.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,14 +49,6 @@ class LoginServiceTest {
     @After
     fun tearDown() = shop.stop()
 
-    private fun await(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("no answer")
-    }
 
     @Test
     fun startLoginAnswersOnceAndCancels() {
@@ -86,7 +76,7 @@ class LoginServiceTest {
         val known = Answers()
         service.startLogin(known)
         service.thirdLogin(ThirdLoginReq("google", "bob@mail.example", "bob-token"), url)
-        await { known.got.isNotEmpty() }
+        awaitMain { known.got.isNotEmpty() }
         val user = (known.got.single() as LoginResult).user
         assertEquals("10002", user.id)
         assertEquals(user.sessionId, LoginSession.sessionId())
@@ -97,7 +87,7 @@ class LoginServiceTest {
             val answers = Answers()
             service.startLogin(answers)
             service.thirdLogin(req, url)
-            await { answers.got.isNotEmpty() }
+            awaitMain { answers.got.isNotEmpty() }
             assertEquals(listOf(code), answers.got)
         }
     }
@@ -115,9 +105,9 @@ class LoginServiceTest {
         CookieManager.getInstance().setCookie(url, "_shop_eltator_session_id_v3=bob-session")
         // Another user's cookie logs that user in; checked again, the same user is only confirmed.
         service.checkLoginForH5(domain, callback)
-        await { answers.size == 1 }
+        awaitMain { answers.size == 1 }
         service.checkLoginForH5(domain, callback)
-        await { answers.size == 2 }
+        awaitMain { answers.size == 2 }
         assertEquals(listOf("10002"), logins)
         assertEquals("bob-session", AccountManager.current().sessionId())
 
@@ -129,7 +119,7 @@ class LoginServiceTest {
         // An ended session logs out and clears the cookie.
         CookieManager.getInstance().setCookie(url, "_shop_eltator_session_id_v3=ended")
         service.checkLoginForH5(domain, callback)
-        await { answers.size == 3 }
+        awaitMain { answers.size == 3 }
         assertEquals(listOf("10002", "10002", -1), answers)
         assertNull(LoginSession.userId())
         assertEquals("", cookieSession())

@@ -34,7 +34,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sg.bigo.stalar.DeeplinkActivity
 import sg.bigo.stalar.MainActivity
+import sg.bigo.stalar.awaitMain
 import stub.shop.PushBinding
 import stub.shop.PushStore
 import stub.shop.ShopServer
@@ -70,14 +70,6 @@ class PushTest {
     @After
     fun tearDown() = shop.stop()
 
-    private fun await(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun binding() = PushStore.bindings[DeviceInfo.getHdid()]
 
@@ -87,7 +79,7 @@ class PushTest {
         inited = true
         installPlayServices()
         PushManager.init(ctx)
-        await { binding() != null && PushStore.deviceStates.isNotEmpty() }
+        awaitMain { binding() != null && PushStore.deviceStates.isNotEmpty() }
     }
 
     /** The Flutter container that the app's router opens routes on. */
@@ -106,13 +98,13 @@ class PushTest {
         val service = AccountManager.loginService()
         val states = PushStore.deviceStates.size
         service.onLoginResult(UserInfo("10001", "s1", "Alice"), 0)
-        await { binding()?.uid == "10001" && PushStore.deviceStates.size > states }
+        awaitMain { binding()?.uid == "10001" && PushStore.deviceStates.size > states }
         PushMessageDispatch.instance.dispatch(MsgModel("PUSH_TYPE_TOKEN", "fcm", "t2"))
-        await { binding() == PushBinding("10001", "fcm", "t2") }
+        awaitMain { binding() == PushBinding("10001", "fcm", "t2") }
         val domain = AppConfigHolder.current().cookieDomain
         CookieManager.getInstance().setCookie("https://$domain", "eltator_session_id=s1")
         service.logout(domain, false, false)
-        await { binding()?.uid == "0" }
+        awaitMain { binding()?.uid == "0" }
         assertEquals("10001", PushStore.unbound.last())
     }
 
@@ -176,7 +168,7 @@ class PushTest {
         val states = PushStore.deviceStates.size
         shadowOf(ctx.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         foreground()
-        await { PushStore.deviceStates.size == states + 1 }
+        awaitMain { PushStore.deviceStates.size == states + 1 }
         assertEquals("1", PushStore.deviceStates.last())
         foreground()
         repeat(30) { shadowOf(getMainLooper()).idle(); Thread.sleep(10) }

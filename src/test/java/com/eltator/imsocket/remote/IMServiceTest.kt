@@ -1,7 +1,6 @@
 package com.eltator.imsocket.remote
 
 import android.content.Intent
-import android.os.Looper
 import com.eltator.imsocket.IMEnv
 import com.eltator.imsocket.remote.task.auth.DeviceAuthInfo
 import com.raltabex.slrayson52191958.KeyManager
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import sg.bigo.stalar.awaitMain
 import stub.im.IMServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +46,6 @@ class IMServiceTest {
     private fun startService(intent: Intent = intent()): IMService =
         Robolectric.buildService(IMService::class.java, intent).create().also { controller = it }.startCommand(0, 1).get()
 
-    /** Runs the main looper until [done] holds, for at most 5 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun start() {
@@ -63,7 +54,7 @@ class IMServiceTest {
 
         val service = startService(intent(DeviceAuthInfo("sk1", "pk1")))
         assertEquals("sk1" to "pk1", KeyManager.encodedSK to KeyManager.encodedPK)
-        waitFor { service.isConnected() && server.identities == listOf("1:pk1") }
+        awaitMain { service.isConnected() && server.identities == listOf("1:pk1") }
 
         service.onStartCommand(intent(DeviceAuthInfo("sk2", "pk2")), 0, 2)
         assertEquals("sk1", KeyManager.encodedSK)
@@ -74,7 +65,7 @@ class IMServiceTest {
     fun bindingAndUse() {
         val service = startService()
         assertSame(service.stub, service.onBind(intent()))
-        waitFor { service.isConnected() }
+        awaitMain { service.isConnected() }
 
         var answer = ""
         service.submitTask(object : TaskWrapper {
@@ -83,32 +74,32 @@ class IMServiceTest {
             override fun buf2resp(buf: ByteArray) { answer = String(buf) }
             override fun onTaskEnd(errCode: Int) {}
         })
-        waitFor { answer == "re:hi" }
+        awaitMain { answer == "re:hi" }
 
         val got = mutableListOf<String>()
         val filter = MessageFilter { cmdId, data -> got += "$cmdId:${String(data)}" }
         service.addFilter(filter)
         server.push(9, "one".toByteArray())
-        waitFor { got == listOf("9:one") }
+        awaitMain { got == listOf("9:one") }
 
         service.removeFilter(filter)
         val later = mutableListOf<String>()
         service.addFilter { _, data -> later += String(data) }
         server.push(9, "two".toByteArray())
-        waitFor { later == listOf("two") }
+        awaitMain { later == listOf("two") }
         assertEquals(listOf("9:one"), got)
     }
 
     @Test
     fun destroy() {
         val service = startService()
-        waitFor { server.clientCount == 1 }
+        awaitMain { server.clientCount == 1 }
         val receivers = { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.map { it.broadcastReceiver } }
         assertTrue(service.connectionReceiver in receivers())
 
         controller!!.destroy()
         controller = null
         assertFalse(service.connectionReceiver in receivers())
-        waitFor { server.clientCount == 0 }
+        awaitMain { server.clientCount == 0 }
     }
 }

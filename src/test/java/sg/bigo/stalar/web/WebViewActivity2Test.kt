@@ -1,5 +1,6 @@
 package sg.bigo.stalar.web
 
+import sg.bigo.stalar.awaitMain
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -25,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,10 +57,6 @@ class WebViewActivity2Test {
     private fun mainCreated(on: Boolean) =
         MainActivity::class.java.getDeclaredField("sMainCreated").run { isAccessible = true; setBoolean(null, on) }
 
-    private fun await(done: () -> Boolean) {
-        repeat(500) { shadowOf(getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        fail("no answer")
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun start(url: String, cls: Class<out WebViewActivity2> = WebViewActivity2::class.java) =
@@ -68,7 +64,7 @@ class WebViewActivity2Test {
 
     /** Opens url and waits for the page-style answer and the first load. */
     private fun open(url: String, cls: Class<out WebViewActivity2> = WebViewActivity2::class.java) =
-        start(url, cls).also { c -> await { c.get().loaded != null } }
+        start(url, cls).also { c -> awaitMain { c.get().loaded != null } }
 
     private val WebViewActivity2.web get() = webFragment.mWebView
     private val WebViewActivity2.loaded get() = shadowOf(web).lastLoadedUrl
@@ -126,7 +122,7 @@ class WebViewActivity2Test {
 
         assertTrue(page.go("$store/products/classic-tee"))
         assertTrue(page.go("$store/categories/none"))
-        await { page.loaded == "$store/categories/none" }
+        awaitMain { page.loaded == "$store/categories/none" }
         assertTrue(page.go("$store/pages/about"))
         assertEquals("$store/pages/about?$v", page.loaded)
     }
@@ -194,7 +190,7 @@ class WebViewActivity2Test {
     fun loginPageClosesWhenSyncAnswers() {
         val login = open("$store/users/sign_in", LoginWebActivity::class.java).get()
         assertTrue(login.go("$store/shopperapp/applocal/logincallback"))
-        await { login.isFinishing }
+        awaitMain { login.isFinishing }
     }
 
     @Test
@@ -213,7 +209,7 @@ class WebViewActivity2Test {
         assertEquals("$store/shopperapp/cart?$v", page.loaded)
 
         controller.pause()
-        await { "$store/shopperapp/cart" in PageStore.leaves }
+        awaitMain { "$store/shopperapp/cart" in PageStore.leaves }
         controller.stop().destroy()
         assertTrue("click_h5close_button" in reported("ButtonClick"))
     }
