@@ -63,7 +63,7 @@ class ShopServer(port: Int = 0) {
     companion object {
         /**
          * Starts a server with every area's endpoints and points the app's settings (base_url,
-         * api_base_url) at it.
+         * api_base_url, push_url, push_test_url) at it.
          */
         fun startForApp(): ShopServer {
             val shop = ShopServer().start()
@@ -73,6 +73,8 @@ class ShopServer(port: Int = 0) {
             shop.pushEndpoints()
             System.setProperty("stalar.base_url", shop.baseUrl)
             System.setProperty("stalar.api_base_url", shop.baseUrl)
+            System.setProperty("stalar.push_url", shop.baseUrl)
+            System.setProperty("stalar.push_test_url", shop.baseUrl)
             return shop
         }
     }

@@ -152,7 +152,7 @@ object PushManager {
         val config = PushConfig().apply {
             this.appKey = PushManager.appKey
             this.appSecret = PushManager.appSecret
-            this.url = if (AppEnv.isTestEnv()) "http://push-test.example/" else "https://push.example/"
+            this.url = AppConfigHolder.value(if (AppEnv.isTestEnv()) "push_test_url" else "push_url")
         }
         applyConfig(config)
         Logger.tag("PushManager").warn("init ---- $appKey")

@@ -10,7 +10,7 @@ import com.raltabex.slrayson52191958.ContextProvider
 /**
  * The app's application: start() sets up, once, what the screens and intents need.
  */
-class StalarApplication : Application() {
+open class StalarApplication : Application() {
     private var started = false
 
     override fun onCreate() {

@@ -24,13 +24,11 @@ import com.raltabex.slrayson52191958.DeviceInfo
 import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.LaunchIntentProvider
 import com.raltabex.slrayson52191958.MessageCenterProvider
-import com.raltabex.slrayson52191958.PushConfig
 import com.raltabex.slrayson52191958.PushLink
 import com.raltabex.slrayson52191958.PushMessage
 import com.raltabex.slrayson52191958.PushMessageOptions
 import com.raltabex.slrayson52191958.UserInfo
 import com.yy.etrack.etrackstatis.api.ETrackSDK
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,18 +56,12 @@ private fun installPlayServices() = shadowOf(RuntimeEnvironment.getApplication()
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private lateinit var shop: ShopServer
 
     @Before
     fun setUp() {
         ContextProvider.init(ctx)
-        shop = ShopServer.startForApp()
-        AppConfigInfo.getInstance().apply(PushConfig().apply { url = shop.baseUrl })
+        shop
     }
-
-    @After
-    fun tearDown() = shop.stop()
-
 
     private fun binding() = PushStore.bindings[DeviceInfo.getHdid()]
 
@@ -177,6 +169,8 @@ class PushTest {
 
     companion object {
         private var inited = false
+        /** One server for the class: PushManager.init reads the push server's address from the settings once. */
+        private val shop by lazy { ShopServer.startForApp() }
     }
 }
 

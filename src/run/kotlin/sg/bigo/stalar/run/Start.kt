@@ -1,7 +1,11 @@
 package sg.bigo.stalar.run
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import sg.bigo.stalar.StalarApplication
 import sg.bigo.mobile.android.flutter.terra.container.FlutterBaseActivity
 import sg.bigo.mobile.android.flutter.terra.router.NativeBaseActivity
 import stub.shop.ShopServer
@@ -29,37 +34,54 @@ import stub.shop.ShopServer
  */
 fun main(args: Array<String>) {
     args.firstOrNull()?.let { System.setProperty("stalar.run.uri", it) }
-    val result = JUnitCore.runClasses(AppRun::class.java)
+    val shop = ShopServer.startForApp()
+    val result = try {
+        JUnitCore.runClasses(AppRun::class.java)
+    } finally {
+        shop.stop()
+    }
     result.failures.forEach { println(it.trace) }
     exitProcess(if (result.wasSuccessful()) 0 else 1)
 }
 
+/**
+ * The app on a device as Android starts it: one with Google Play services, whose manifest's content
+ * providers are created before the application's onCreate (Robolectric does neither).
+ */
+class RunApplication : StalarApplication() {
+    override fun onCreate() {
+        shadowOf(packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.google.android.gms"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
+        })
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
+        }
+        super.onCreate()
+    }
+}
+
 /** The run itself, in a Robolectric sandbox whose clock the app's package reads too. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["sg.bigo.stalar"])
+@Config(application = RunApplication::class, instrumentedPackages = ["sg.bigo.stalar"])
 class AppRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     @Test
     fun run() {
-        val shop = ShopServer.startForApp()
-        try {
-            val uri = System.getProperty("stalar.run.uri")
-            val first = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-            launch(first.setPackage(app.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            // 4 s of app time: every activity started is launched in turn; network replies come in between
-            repeat(40) {
-                generateSequence { shadowOf(app).nextStartedActivity }.toList().forEach { launch(it) }
-                controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { close(it) }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(25)
-            }
-            report()
-        } finally {
-            shop.stop()
+        val uri = System.getProperty("stalar.run.uri")
+        val first = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        else Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        launch(first.setPackage(app.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // 4 s of app time: every activity started is launched in turn; network replies come in between
+        repeat(40) {
+            generateSequence { shadowOf(app).nextStartedActivity }.toList().forEach { launch(it) }
+            controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { close(it) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
         }
+        report()
     }
 
     /** Launches the activity that the intent resolves to, or hands the intent to its running one. */
