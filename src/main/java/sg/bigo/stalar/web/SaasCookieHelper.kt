@@ -1,14 +1,20 @@
 package sg.bigo.stalar.web
 
-import com.raltabex.slrayson52191958.AccountManager
-import com.raltabex.slrayson52191958.AppConfigHolder
+import android.webkit.CookieManager
 
 /**
  * The store platform's session cookies in the WebView.
  */
 object SaasCookieHelper {
-    /** Fetches the session cookies of the signed-in user for the cookie domain into the WebView's cookie store. */
+    /**
+     * Readies the cookies that the app holds for the WebView: the cookie store accepts cookies and is
+     * written out, as CookieSyncManager.sync did. No login check runs here; the login state stays with
+     * the page's own checks.
+     */
     fun syncCookies() {
-        AccountManager.loginService().checkLoginForH5(AppConfigHolder.current().cookieDomain)
+        CookieManager.getInstance().run {
+            setAcceptCookie(true)
+            flush()
+        }
     }
 }

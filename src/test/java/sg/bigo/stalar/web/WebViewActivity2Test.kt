@@ -8,13 +8,18 @@ import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.provider.Settings
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.eltator.framework.web.core.WebController
+import com.qualeren.login.QualeRenLoginService
+import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ContextProvider
+import com.raltabex.slrayson52191958.LoginResult
 import com.raltabex.slrayson52191958.LoginSession
+import com.raltabex.slrayson52191958.ResultCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yy.etrack.etrackstatis.api.ETrackSDK
 import java.net.InetAddress
@@ -186,11 +191,30 @@ class WebViewActivity2Test {
         assertEquals(0.2, answer(page.bridge("getScreenBrightnes")).getDouble("level"), 0.001)
     }
 
+    /** Starts a login as Flutter's login does; the caller's answer is the user's id or the error code. */
+    private fun startLogin() = mutableListOf<String>().also { answers ->
+        AccountManager.loginService().startLogin(object : ResultCallback<LoginResult> {
+            override fun success(result: LoginResult) { answers += result.user.userId().toString() }
+            override fun failure(msg: String, code: Int) { answers += code.toString() }
+        })
+    }
+
     @Test
-    fun loginPageClosesWhenSyncAnswers() {
-        val login = open("$store/users/sign_in", LoginWebActivity::class.java).get()
-        assertTrue(login.go("$store/shopperapp/applocal/logincallback"))
-        awaitMain { login.isFinishing }
+    fun loginPageAnswersTheLoginInProgress() {
+        // a check of an earlier test in this sandbox may have been cut off while running
+        (AccountManager.loginService() as QualeRenLoginService).setH5CheckInProgress(false)
+        val signIn = startLogin()
+        val login = open("$store/users/sign_in", LoginWebActivity::class.java)
+        assertEquals(emptyList<String>(), signIn)
+        CookieManager.getInstance().setCookie(store, "_shop_eltator_session_id_v3=bob-session; Path=/")
+        assertTrue(login.get().go("$store/shopperapp/applocal/logincallback"))
+        awaitMain { login.get().isFinishing }
+        assertEquals(listOf("10002"), signIn)
+        login.pause().stop().destroy()
+
+        val closed = startLogin()
+        open("$store/users/sign_in", LoginWebActivity::class.java).pause().stop().destroy()
+        assertEquals(listOf("-1002"), closed)
     }
 
     @Test
