@@ -217,8 +217,8 @@ class QualeRenLoginService : LoginService {
                     val body = response.body()?.string()
                     Logger.tag("log-login").info("checkLoginForH5 response length ${body?.length}")
                     setCookies(response)
-                    handleResponse(response, body)
                     h5CheckInProgress = false
+                    handleResponse(response, body)
                 }
             }
 
@@ -239,9 +239,9 @@ class QualeRenLoginService : LoginService {
                             CookieManager.getInstance().setCookie("https://$cookieDomain", cookie)
                         }
                     }
-                    // The callback reports true even when the response carried no set-cookie
-                    // headers.
-                    setCookieCallback?.invoke(true)
+                    // The callback reports whether the server answered 200, even when the
+                    // response carried no set-cookie headers.
+                    setCookieCallback?.invoke(response.code() == 200)
                 } catch (e: Exception) {
                     Logger.tag("log-login").warn("checkLoginForH5 set cookie error $response")
                     setCookieCallback?.invoke(false)

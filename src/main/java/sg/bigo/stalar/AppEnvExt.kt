@@ -55,9 +55,9 @@ val h5CaptchaUrl: String by lazy {
                 }
                 else -> {
                     when {
-                        DebugEnvPrefs.isDev() -> "https://app-h5.storefront-dev.example/recaptcha"
-                        DebugEnvPrefs.isStg() -> "https://app-h5.storefront-stg.example/recaptcha"
-                        else -> "https://app-h5.storefront-dev.example/recaptcha"
+                        AppEnv.isDevEnv() -> "https://app-h5.storefront-dev.example/recaptcha"
+                        AppEnv.isStgEnv() -> "https://app-h5.storefront-stg.example/recaptcha"
+                        else -> "https://app-h5.storefront.example/recaptcha"
                     }
                 }
             }

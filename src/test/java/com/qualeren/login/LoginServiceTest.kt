@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sg.bigo.service.ThirdLoginReq
 import sg.bigo.stalar.awaitMain
+import stub.shop.ShopResponse
 import stub.shop.ShopServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,14 @@ class LoginServiceTest {
         assertEquals(listOf("10002", "10002", -1), answers)
         assertNull(LoginSession.userId())
         assertEquals("", cookieSession())
+
+        // With no session cookie, a check the server fails does not count as a valid cookie.
+        CookieManager.getInstance().removeAllCookies(null)
+        shop.handle("user/shopper/cookie/login") { ShopResponse("""{"code":"ERROR"}""", 500) }
+        valid = null
+        service.validateCookie(domain) { valid = it }
+        awaitMain { valid != null }
+        assertEquals(false, valid)
     }
 
     @Test

@@ -66,6 +66,7 @@ class CoreTest {
         file("terra.debug_env").edit().putBoolean("key_debug_env_enabled", true).putString("key_debug_env", "qa").commit()
         assertEquals("storefront.example", handleHostV2)
         assertFalse(DebugEnvPrefs.enabled())
-        assertEquals("https://app-h5.storefront-dev.example/recaptcha", h5CaptchaUrl)
+        // With the debug setting off, the captcha page follows the app environment, default here.
+        assertEquals("https://app-h5.storefront.example/recaptcha", h5CaptchaUrl)
     }
 }

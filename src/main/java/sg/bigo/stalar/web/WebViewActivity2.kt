@@ -295,10 +295,11 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
         // A custom style recolors the status bar and the title bar; a background with luminance
         // under 0.5, for example #000000 at 0.0, picks STYLE_WHITE_BG, and #FFFFFF at 1.0 picks
-        // STYLE_BLACK_BG. Color.parseColor throws on a malformed color string.
+        // STYLE_BLACK_BG. A color that Color.parseColor rejects, such as the short form #FFF, is
+        // skipped, and a rejected background leaves the default white title bar.
         if (titleStyle?.customStyle == true) {
             titleStyle?.backgroundColor?.let {
-                val color0 = Color.parseColor(it)
+                val color0 = runCatching { Color.parseColor(it) }.getOrElse { return@let titleBar.setBackgroundColor(Color.WHITE) }
                 StatusBarHelper.setStatusBarUnderStyle(findViewById(R.id.status_bar_stub_view), color0)
                 titleBar.setBackgroundColor(color0)
                 setStatusBarStyle(
@@ -308,7 +309,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
             }
 
             titleStyle?.textColor?.let { color ->
-                val color0 = Color.parseColor(color)
+                val color0 = runCatching { Color.parseColor(color) }.getOrElse { return@let }
                 val titleBinding = titleBar.binding
                 titleBinding.tvTitle.setTextColor(color0)
                 titleBinding.ivBack.setColorFilter(color0)
@@ -450,8 +451,8 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
                         ApiManager.productApi().matchProduct(ProductMatchRequest(url, "0"), object : ApiCallback<ProductMatchResult> {
                             override fun success(response: ProductMatchResult) {
                                 // A match only preloads the product and leaves the current page as
-                                // it is; a miss loads the url itself. If the call fails, the url
-                                // is never loaded, because navigation was already cancelled.
+                                // it is; a miss loads the url itself, and so does a failed call,
+                                // because navigation was already cancelled.
                                 if (response.matched == true && response.productUrl?.isNotEmpty() == true) {
                                     ApiManager.productApi().preloadProduct(ProductMatchRequest(response.productUrl, "0"), object : ApiCallback<ProductInfo> {
                                         override fun success(response: ProductInfo) {
@@ -469,6 +470,8 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
                             override fun failure(message: String?, errorCode: Int) {
                                 Logger.tag("WebViewActivity").e("matchProduct error message: $message, errorCode: $errorCode")
+                                pageTitle = url
+                                loadUrl2(url)
                             }
 
                         })
@@ -605,9 +608,8 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
         override fun onShowFileChooser(view: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
             val acceptTypes = fileChooserParams?.acceptTypes
-            // Capture is enabled exactly when multiple selection is requested; the
-            // FileChooserParams capture flag is not read.
-            val isCaptureEnabled =  fileChooserParams?.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
+            // The page's capture flag decides whether the camera is offered.
+            val isCaptureEnabled =  fileChooserParams?.isCaptureEnabled == true
             return fileChooserHelper.showFileChooser(filePathCallback, acceptTypes, isCaptureEnabled)
         }
 
@@ -656,7 +658,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
      * Holds the activity weakly so that a slow login sync does not keep a closed activity alive;
      * success and failure both close the page.
      */
-    inner class WeakLoginCallback(activity: WebViewActivity2) : LoginCallback {
+    class WeakLoginCallback(activity: WebViewActivity2) : LoginCallback {
         private val activityRef = WeakReference(activity)
 
 

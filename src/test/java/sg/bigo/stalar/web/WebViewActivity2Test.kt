@@ -115,6 +115,12 @@ class WebViewActivity2Test {
         assertEquals("http://example.org/help", help.loaded)
         assertEquals(Color.WHITE, (help.bar.background as ColorDrawable).color)
         assertEquals(1, help.bar.binding.llRight.childCount)
+
+        // Colors in a form Color.parseColor rejects are skipped; the page still loads.
+        PageStore.styles["/shopperapp/short"] = """{"customStyle":true,"backgroundColor":"#FFF","textColor":"#333"}"""
+        val short = open("$store/shopperapp/short").get()
+        assertEquals("$store/shopperapp/short?$v", short.loaded)
+        assertEquals(Color.WHITE, (short.bar.background as ColorDrawable).color)
     }
 
     @Test
