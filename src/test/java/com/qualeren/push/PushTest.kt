@@ -3,8 +3,6 @@ package com.qualeren.push
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.webkit.CookieManager
@@ -43,15 +41,10 @@ import org.robolectric.annotation.Config
 import sg.bigo.stalar.DeeplinkActivity
 import sg.bigo.stalar.MainActivity
 import sg.bigo.stalar.awaitMain
+import sg.bigo.stalar.run.installPlayServices
 import stub.shop.PushBinding
 import stub.shop.PushStore
 import stub.shop.ShopServer
-
-/** Push needs Google Play services on the device. */
-private fun installPlayServices() = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
-    packageName = "com.google.android.gms"
-    applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
-})
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -69,7 +62,7 @@ class PushTest {
     private fun initPush() {
         if (inited) return
         inited = true
-        installPlayServices()
+        installPlayServices(ctx)
         PushManager.init(ctx)
         awaitMain { binding() != null && PushStore.deviceStates.isNotEmpty() }
     }
@@ -181,7 +174,7 @@ class PushNoKeyTest {
     @Test
     fun initWithoutAppKeyRegistersNothing() {
         System.setProperty("stalar.app_key", "")
-        installPlayServices()
+        installPlayServices(RuntimeEnvironment.getApplication())
         PushManager.init(RuntimeEnvironment.getApplication())
         assertFalse(AppConfigInfo.getInstance().hasConfig())
         System.clearProperty("stalar.app_key")

@@ -87,11 +87,7 @@ class AppShellTest {
 
             // the auto login and, 1 s after the first frame, the smart link ask the server
             looper.idleFor(Duration.ofMillis(500))
-            for (i in 0 until 100) {
-                if (main.openedRoutes.size > 1 && AccountManager.getUserInfo().id == "10002") break
-                Thread.sleep(20)
-                looper.idle()
-            }
+            awaitMain { main.openedRoutes.size > 1 && AccountManager.getUserInfo().id == "10002" }
             assertEquals("10002", AccountManager.getUserInfo().id)
             assertEquals("stalar://page/promo", main.openedRoutes.last().first)
 

@@ -1,6 +1,7 @@
 package sg.bigo.stalar.run
 
 import android.app.Activity
+import android.app.Application
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -44,16 +45,19 @@ fun main(args: Array<String>) {
     exitProcess(if (result.wasSuccessful()) 0 else 1)
 }
 
+/** Installs Google Play services on app's device; push needs them. */
+fun installPlayServices(app: Application) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+    packageName = "com.google.android.gms"
+    applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
+})
+
 /**
  * The app on a device as Android starts it: one with Google Play services, whose manifest's content
  * providers are created before the application's onCreate (Robolectric does neither).
  */
 class RunApplication : StalarApplication() {
     override fun onCreate() {
-        shadowOf(packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.google.android.gms"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.google.android.gms"; enabled = true }
-        })
+        installPlayServices(this)
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             (Class.forName(it.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, it)
         }
