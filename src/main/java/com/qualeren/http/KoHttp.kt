@@ -1,9 +1,9 @@
 package com.qualeren.http
 
+import com.google.gson.Gson
 import com.raltabex.slrayson52191958.ApiRequest
 import com.raltabex.slrayson52191958.ApiResponse
 import com.raltabex.slrayson52191958.HttpCallback
-import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.UiThread
 import java.io.IOException
 import okhttp3.Call
@@ -38,5 +38,5 @@ object KoHttp {
     }
 
     /** Posts the list as a JSON array. */
-    fun post(url: String, list: List<Any>, cb: HttpCallback<String>) = post(url, JsonConverter().toJson(list), cb)
+    fun post(url: String, list: List<Any>, cb: HttpCallback<String>) = post(url, Gson().toJson(list), cb)
 }

@@ -1,6 +1,7 @@
 package com.qualeren.login
 
 import android.webkit.CookieManager
+import com.google.gson.Gson
 import com.qualeren.http.HttpInitImpl
 import com.qualeren.http.KoHttp
 import com.raltabex.slrayson52191958.AccountManager
@@ -13,7 +14,6 @@ import com.raltabex.slrayson52191958.HttpCallback
 import com.raltabex.slrayson52191958.HttpMethod
 import com.raltabex.slrayson52191958.HttpRequest
 import com.raltabex.slrayson52191958.HttpResponse
-import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.LoginCallback
 import com.raltabex.slrayson52191958.LoginResult
 import com.raltabex.slrayson52191958.LoginService
@@ -106,7 +106,7 @@ class QualeRenLoginService : LoginService {
                 clearLoginCallback()
             } else {
                 // 登录成功后把用户信息保存起来
-                val userString = JsonConverter().toJson(userInfo)
+                val userString = Gson().toJson(userInfo)
                 LoginSession.saveUserInfo(userString)
                 loginCallback?.success(LoginResult(userInfo, code.toLong(), false))
                 clearLoginCallback()
@@ -129,7 +129,7 @@ class QualeRenLoginService : LoginService {
 
     override fun thirdLogin(req: ThirdLoginReq, cookieUrl: String) {
         val url = "${baseUrl()}user/c/login/thirdLogin"
-        val param = JsonConverter().toJson(req)
+        val param = Gson().toJson(req)
         KoHttp.post(url, param, object : HttpCallback<String> {
             override fun onFailure(request: ApiRequest<String>, e: Throwable) {
                 onLoginResult(null, -1005)
@@ -143,7 +143,7 @@ class QualeRenLoginService : LoginService {
                     val code = bodyJson.optString("code")
                     if (code == "SUCCESS") {
                         val dataJson = bodyJson.optString("data")
-                        val resp = JsonConverter().fromJson(dataJson, ThirdLoginResp::class.java)
+                        val resp = Gson().fromJson(dataJson, ThirdLoginResp::class.java)
                         resp.cookies?.forEach {
                             CookieManager.getInstance().setCookie(cookieUrl, it.toString())
                         }
@@ -252,7 +252,7 @@ class QualeRenLoginService : LoginService {
                 if (response.code() == 200 && !body.isNullOrBlank()) {
                     try {
                         val dataJson = JSONObject(body).optString("data")
-                        val checkLoginResp = JsonConverter().fromJson(dataJson, CheckLoginResp::class.java)
+                        val checkLoginResp = Gson().fromJson(dataJson, CheckLoginResp::class.java)
                         val newUserId = checkLoginResp.user?.userId()
                         val oldUserId = AccountManager.current().userId()
                         Logger.tag("log-login").info("checkLoginForH5 newId:$newUserId, oldUid:$oldUserId")

@@ -1,5 +1,6 @@
 package com.raltabex.slrayson52191958
 
+import com.google.gson.Gson
 import com.qualeren.http.KoHttp
 import org.json.JSONObject
 import sg.bigo.stalar.util.apiBaseUrl
@@ -12,7 +13,7 @@ import sg.bigo.stalar.util.apiBaseUrl
 object ApiManager {
     private val pageApi = PageApi()
     private val productApi = ProductApi()
-    private val converter = JsonConverter()
+    private val converter = Gson()
 
     fun pageApi() = pageApi
 

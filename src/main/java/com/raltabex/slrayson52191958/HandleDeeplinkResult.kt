@@ -1,11 +1,13 @@
 package com.raltabex.slrayson52191958
 
+import com.google.gson.annotations.SerializedName
+
 class HandleDeeplinkResult (
-    @FieldKey("isFinish")
+    @SerializedName("isFinish")
     val isFinish: Boolean?,
-    @FieldKey("deeplink")
+    @SerializedName("deeplink")
     val deeplink: String?,
-    @FieldKey("resCode")
+    @SerializedName("resCode")
     val resCode: Long?
 ) {
     /**

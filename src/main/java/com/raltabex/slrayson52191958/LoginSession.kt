@@ -2,6 +2,7 @@ package com.raltabex.slrayson52191958
 
 import android.content.Context
 import android.webkit.CookieManager
+import com.google.gson.Gson
 
 /**
  * The logged-in user and session, kept in the "login_session" preferences as the user's JSON.
@@ -14,7 +15,7 @@ object LoginSession {
 
     /** The saved user, null while nobody is logged in. */
     fun userInfo(): UserInfo? =
-        prefs().getString(KEY_USER_INFO, null)?.let { JsonConverter().fromJson(it, UserInfo::class.java) }
+        prefs().getString(KEY_USER_INFO, null)?.let { Gson().fromJson(it, UserInfo::class.java) }
 
     fun userId(): String? = userInfo()?.id
 

@@ -2,6 +2,7 @@ package com.raltabex.slrayson52191958
 
 import com.eltator.push.common.model.MsgModel
 import com.eltator.push.common.model.PushPayLoad
+import com.google.gson.Gson
 
 /**
  * Reads the push payload that a channel message carries.
@@ -9,7 +10,7 @@ import com.eltator.push.common.model.PushPayLoad
 object PushParser {
     /** The payload of msg's JSON value; an empty payload when the value is not a payload's JSON. */
     fun parse(msg: MsgModel): PushPayLoad =
-        runCatching { JsonConverter().fromJson(msg.value, PushPayLoad::class.java) }.getOrNull() ?: PushPayLoad()
+        runCatching { Gson().fromJson(msg.value, PushPayLoad::class.java) }.getOrNull() ?: PushPayLoad()
 
     /** A payload is valid when it names its task and its push. */
     fun isValid(payload: PushPayLoad): Boolean = payload.taskId.isNotEmpty() && payload.pushId.isNotEmpty()

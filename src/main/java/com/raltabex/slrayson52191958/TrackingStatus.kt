@@ -1,11 +1,13 @@
 package com.raltabex.slrayson52191958
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality, hashing and toString all depend only on value, so two instances with the same value
  * are interchangeable as map keys.
  */
 class TrackingStatus (
-    @FieldKey("value")
+    @SerializedName("value")
     val value: Long?
 )
 {

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.Gson
 import com.qualeren.push.PushManager
 import com.eltator.push.common.model.PushPayLoad
 import com.raltabex.slrayson52191958.CompletionBus
 import com.raltabex.slrayson52191958.CompletionListener
 import com.raltabex.slrayson52191958.FlutterPushBridge
-import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.Logger
 import com.raltabex.slrayson52191958.RouteRequest
 import com.raltabex.slrayson52191958.TaskChecker
@@ -71,7 +71,7 @@ class DeeplinkActivity: AppCompatActivity() {
             // PushPayLoad.
             if (intent.getIntExtra("is_push", 0) != 0) {
                 val payload = intent.getStringExtra("payload")
-                val jsonValue = JsonConverter().fromJson(payload, PushPayLoad::class.java)
+                val jsonValue = Gson().fromJson(payload, PushPayLoad::class.java)
                 val pushItem = PushItem(jsonValue)
                 // The click is reported before the UI dispatch, which is posted to the main
                 // thread.

@@ -1,10 +1,10 @@
 package com.qualeren.login
 
 import android.webkit.CookieManager
+import com.google.gson.Gson
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.AppConfigHolder
 import com.raltabex.slrayson52191958.ContextProvider
-import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.LoginCallback
 import com.raltabex.slrayson52191958.LoginResult
 import com.raltabex.slrayson52191958.LoginSession
@@ -102,7 +102,7 @@ class LoginServiceTest {
             override fun onSuccess(user: UserInfo) { answers += user.id }
             override fun onFailure(msg: String, code: Int) { answers += code }
         }
-        LoginSession.saveUserInfo(JsonConverter().toJson(alice))
+        LoginSession.saveUserInfo(Gson().toJson(alice))
         CookieManager.getInstance().setCookie(url, "_shop_eltator_session_id_v3=bob-session")
         // Another user's cookie logs that user in; checked again, the same user is only confirmed.
         service.checkLoginForH5(domain, callback)
@@ -138,7 +138,7 @@ class LoginServiceTest {
     fun logoutFiresOnlyWithSessionCookie() {
         var logouts = 0
         service.addLogoutListener { logouts++ }
-        LoginSession.saveUserInfo(JsonConverter().toJson(alice))
+        LoginSession.saveUserInfo(Gson().toJson(alice))
         service.logout(domain, true, false)
         assertEquals(0, logouts)
 

@@ -19,7 +19,7 @@ import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.AppConfigHolder
 import com.raltabex.slrayson52191958.ContextProvider
 import com.raltabex.slrayson52191958.DeviceInfo
-import com.raltabex.slrayson52191958.JsonConverter
+import com.google.gson.Gson
 import com.raltabex.slrayson52191958.LaunchIntentProvider
 import com.raltabex.slrayson52191958.MessageCenterProvider
 import com.raltabex.slrayson52191958.PushLink
@@ -72,7 +72,7 @@ class PushTest {
 
     private fun events() = ETrackSDK.Ȃ70().reported.map { Regex("event_name=(\\w+)").find(it.second.toString())!!.groupValues[1] }
 
-    private val payload = JsonConverter().toJson(PushPayLoad("task9", "9", "Sale", "Half off", "promo", "stalar://page/promo", "sale",
+    private val payload = Gson().toJson(PushPayLoad("task9", "9", "Sale", "Half off", "promo", "stalar://page/promo", "sale",
         """{"jumpUrl":"stalar://page/promo","picUrl":""}"""))
 
     @Test

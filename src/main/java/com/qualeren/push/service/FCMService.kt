@@ -2,12 +2,12 @@ package com.qualeren.push.service
 
 import android.content.Intent
 import android.os.Bundle
+import com.google.gson.Gson
 import com.qualeren.push.PushManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.eltator.push.common.model.PushPayLoad
 import com.raltabex.slrayson52191958.ContextProvider
-import com.raltabex.slrayson52191958.JsonConverter
 import com.raltabex.slrayson52191958.LaunchIntentProvider
 import com.raltabex.slrayson52191958.Logger
 import com.raltabex.slrayson52191958.MessageCenterProvider
@@ -38,7 +38,7 @@ class FCMService : FirebaseMessagingService() {
                 handleSilentPush(it)
                 // Intents without a "payload" string are ignored apart from the silent-push check.
                 it.getString("payload")?.let { payload ->
-                    val pushPayLoad = JsonConverter().fromJson(payload, PushPayLoad::class.java)
+                    val pushPayLoad = Gson().fromJson(payload, PushPayLoad::class.java)
                     // Arrival is reported before parsing the action, so it is counted even if the
                     // notification step fails later.
                     PushManager.reportArrive(pushPayLoad.taskId)
