@@ -18,7 +18,7 @@ class StatisManagerTest {
 
     @Test
     fun reportsWithLoginState() {
-        val reported = ETrackSDK.Ȃ70().reported.apply { clear() }
+        val reported = ETrackSDK.getInstance().reported.apply { clear() }
         StatisManager.reportEvent("PushClick", "Push", mapOf("data" to "a"))
         AccountManager.loginService().onLoginResult(UserInfo("10001", "s1", "Alice"), 0)
         StatisManager.reportEvent("ButtonClick", "", mapOf("data" to "b", "page" to "c"))

@@ -9,20 +9,20 @@ object EventReporter {
         val content = StatisContent()
         // A uid of "0" and an empty uid both count as logged out.
         if ("0" == uid || uid.isEmpty()) {
-            content.Ћ72("login_status", "0")
+            content.put("login_status", "0")
         } else {
-            content.Ћ72("login_status", "1")
+            content.put("login_status", "1")
         }
-        content.Ћ72("user_id", uid)
-        content.Ћ72("event_name", eventId)
-        content.Ћ72("event_category", label)
+        content.put("user_id", uid)
+        content.put("event_name", eventId)
+        content.put("event_category", label)
         // Extra entries are written after the fixed fields, in the map's iteration order.
         if (map.isNotEmpty()) {
             for (entry in map) {
-                content.Ћ72(entry.key, entry.value)
+                content.put(entry.key, entry.value)
             }
         }
-        ETrackSDK.Ȃ70().լ14(Act.MBSDK_EVENT.toString(), content)
+        ETrackSDK.getInstance().report(Act.MBSDK_EVENT.toString(), content)
         Logger.tag("HiidoStatisV2").i("reportContent = $content")
     }
 }

@@ -13,13 +13,13 @@ import com.eltator.push.common.bus.PushMessageDispatch
 import com.eltator.push.common.model.MsgModel
 import com.eltator.push.common.model.PushPayLoad
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
 import com.qualeren.push.core.config.AppConfigInfo
 import com.qualeren.push.service.FCMService
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.AppConfigHolder
 import com.raltabex.slrayson52191958.ContextProvider
 import com.raltabex.slrayson52191958.DeviceInfo
-import com.google.gson.Gson
 import com.raltabex.slrayson52191958.LaunchIntentProvider
 import com.raltabex.slrayson52191958.MessageCenterProvider
 import com.raltabex.slrayson52191958.PushLink
@@ -70,7 +70,7 @@ class PushTest {
     /** The Flutter container that the app's router opens routes on. */
     private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java).setup().also { shadowOf(getMainLooper()).idle() }
 
-    private fun events() = ETrackSDK.Ȃ70().reported.map { Regex("event_name=(\\w+)").find(it.second.toString())!!.groupValues[1] }
+    private fun events() = ETrackSDK.getInstance().reported.map { Regex("event_name=(\\w+)").find(it.second.toString())!!.groupValues[1] }
 
     private val payload = Gson().toJson(PushPayLoad("task9", "9", "Sale", "Half off", "promo", "stalar://page/promo", "sale",
         """{"jumpUrl":"stalar://page/promo","picUrl":""}"""))

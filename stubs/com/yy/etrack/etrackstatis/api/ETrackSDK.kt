@@ -3,14 +3,14 @@
 package com.yy.etrack.etrackstatis.api
 
 /**
- * The statistics SDK; Ȃ70() gives its one instance.
+ * The statistics SDK; getInstance() gives its one instance.
  */
 class ETrackSDK private constructor() {
     /** What was reported: each act with its content. */
     val reported = mutableListOf<Pair<String, StatisContent>>()
 
     /** Reports the content under the act. */
-    fun լ14(act: String, content: StatisContent) {
+    fun report(act: String, content: StatisContent) {
         reported.add(act to content)
     }
 
@@ -18,6 +18,6 @@ class ETrackSDK private constructor() {
         private val instance = ETrackSDK()
 
         @JvmStatic
-        fun Ȃ70(): ETrackSDK = instance
+        fun getInstance(): ETrackSDK = instance
     }
 }

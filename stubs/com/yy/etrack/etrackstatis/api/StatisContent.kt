@@ -9,7 +9,7 @@ class StatisContent {
     private val fields = LinkedHashMap<String, String>()
 
     /** Puts a field. */
-    fun Ћ72(key: String, value: String) {
+    fun put(key: String, value: String) {
         fields[key] = value
     }
 

@@ -96,7 +96,7 @@ class WebViewActivity2Test {
 
     private fun answer(script: String?) = JSONObject(script!!.substring(script.indexOf('{'), script.lastIndexOf('}') + 1))
 
-    private fun reported(event: String) = ETrackSDK.Ȃ70().reported.map { it.second.toString() }.last { "event_name=$event" in it }
+    private fun reported(event: String) = ETrackSDK.getInstance().reported.map { it.second.toString() }.last { "event_name=$event" in it }
 
     @Test
     fun opensNormalisedStyledPage() {
