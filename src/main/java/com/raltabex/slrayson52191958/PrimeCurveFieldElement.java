@@ -7,7 +7,7 @@ import org.bouncycastle.math.ec.custom.sec.SecP192R1FieldElement;
 import org.bouncycastle.math.raw.Nat192;
 
 /**
- * An element of the 192-bit prime field of PrimeCurveField, held reduced in six 32-bit words, low word first.
+ * An element of the 192-bit prime field of SecP192R1Field, held reduced in six 32-bit words, low word first.
  */
 public class PrimeCurveFieldElement extends FieldElement {
     public int[] x;

@@ -1,6 +1,9 @@
 package com.raltabex.slrayson52191958;
 
 import java.math.BigInteger;
+import org.bouncycastle.math.ec.custom.sec.SecT113Field;
+import org.bouncycastle.math.raw.Nat128;
+import org.bouncycastle.util.Arrays;
 
 public class Sect113FieldElement extends FieldElement {
     public long[] x;
@@ -10,7 +13,7 @@ public class Sect113FieldElement extends FieldElement {
         if (x == null || x.signum() < 0 || x.bitLength() > 113) {
             throw new IllegalArgumentException("x value invalid for SecT113FieldElement");
         }
-        this.x = Sect113Field.fromBigInteger(x);
+        this.x = SecT113Field.fromBigInteger(x);
     }
 
     @Override
@@ -22,18 +25,18 @@ public class Sect113FieldElement extends FieldElement {
             return false;
         }
         Sect113FieldElement o = (Sect113FieldElement) other;
-        return Long128.isEqual(this.x, o.x);
+        return Nat128.eq64(this.x, o.x);
     }
 
     @Override
     public int hashCode() {
         // Hashes both words of x, matching equals, which compares the same words.
-        return ArrayHashing.hash(x, 0, 2) ^ 113009;
+        return Arrays.hashCode(x, 0, 2) ^ 113009;
     }
 
     @Override
     public BigInteger toBigInteger() {
-        return Long128.toBigInteger(x);
+        return Nat128.toBigInteger64(x);
     }
 
     @Override
@@ -43,8 +46,8 @@ public class Sect113FieldElement extends FieldElement {
 
     @Override
     public FieldElement multiply(FieldElement b) {
-        long[] z = Long128.create();
-        Sect113Field.multiply(x, ((Sect113FieldElement) b).x, z);
+        long[] z = Nat128.create64();
+        SecT113Field.multiply(x, ((Sect113FieldElement) b).x, z);
         return new Sect113FieldElement(z);
     }
 
@@ -60,19 +63,19 @@ public class Sect113FieldElement extends FieldElement {
         long[] ax = this.x;
         long[] xx = ((Sect113FieldElement) x).x;
         long[] yx = ((Sect113FieldElement) y).x;
-        long[] tt = Long128.createExt();
+        long[] tt = Nat128.createExt64();
         // x² and x·y are summed in double width, then reduced once.
-        Sect113Field.squareExt(ax, tt);
-        Sect113Field.multiplyAddToExt(xx, yx, tt);
-        long z[] = Long128.create();
-        Sect113Field.reduce(tt, z);
+        SecT113Field.squareAddToExt(ax, tt);
+        SecT113Field.multiplyAddToExt(xx, yx, tt);
+        long z[] = Nat128.create64();
+        SecT113Field.reduce(tt, z);
         return new Sect113FieldElement(z);
     }
 
     @Override
     public FieldElement add(FieldElement b) {
-        long[] z = Long128.create();
-        Sect113Field.add(x, ((Sect113FieldElement) b).x, z);
+        long[] z = Nat128.create64();
+        SecT113Field.add(x, ((Sect113FieldElement) b).x, z);
         return new Sect113FieldElement(z);
     }
 
@@ -88,13 +91,13 @@ public class Sect113FieldElement extends FieldElement {
         long[] bx = ((Sect113FieldElement) b).x;
         long[] xx = ((Sect113FieldElement) x).x;
         long[] yx = ((Sect113FieldElement) y).x;
-        long[] tt = Long128.createExt();
+        long[] tt = Nat128.createExt64();
         // Both products accumulate unreduced in the double-width buffer, so only one reduction is
         // needed.
-        Sect113Field.multiplyAddToExt(ax, bx, tt);
-        Sect113Field.multiplyAddToExt(xx, yx, tt);
-        long z[] = Long128.create();
-        Sect113Field.reduce(tt, z);
+        SecT113Field.multiplyAddToExt(ax, bx, tt);
+        SecT113Field.multiplyAddToExt(xx, yx, tt);
+        long z[] = Nat128.create64();
+        SecT113Field.reduce(tt, z);
         return new Sect113FieldElement(z);
     }
 
@@ -111,22 +114,22 @@ public class Sect113FieldElement extends FieldElement {
 
     @Override
     public FieldElement square() {
-        long[] z = Long128.create();
-        Sect113Field.square(x, z);
+        long[] z = Nat128.create64();
+        SecT113Field.square(x, z);
         return new Sect113FieldElement(z);
     }
 
     @Override
     public FieldElement sqrt() {
-        long[] z = Long128.create();
-        Sect113Field.sqrt(x, z);
+        long[] z = Nat128.create64();
+        SecT113Field.sqrt(x, z);
         return new Sect113FieldElement(z);
     }
 
     @Override
     public FieldElement invert() {
-        long[] z = Long128.create();
-        Sect113Field.invert(x, z);
+        long[] z = Nat128.create64();
+        SecT113Field.invert(x, z);
         return new Sect113FieldElement(z);
     }
 
@@ -136,19 +139,19 @@ public class Sect113FieldElement extends FieldElement {
         if (k < 1) {
             return this;
         }
-        long[] z = Long128.create();
-        Sect113Field.squareN(x, k, z);
+        long[] z = Nat128.create64();
+        SecT113Field.squareN(x, k, z);
         return new Sect113FieldElement(z);
     }
 
     @Override
     public boolean isOne() {
-        return Long128.isOne(x);
+        return Nat128.isOne64(x);
     }
 
     @Override
     public boolean isZero() {
-        return Long128.isZero(x);
+        return Nat128.isZero64(x);
     }
 
     @Override
@@ -159,13 +162,13 @@ public class Sect113FieldElement extends FieldElement {
 
     @Override
     public FieldElement trace() {
-        long[] z = Long128.create();
-        Sect113Field.trace(x, z);
+        long[] z = Nat128.create64();
+        z[0] = SecT113Field.trace(x);
         return new Sect113FieldElement(z);
     }
 
     public Sect113FieldElement() {
-        this.x = Long128.create();
+        this.x = Nat128.create64();
     }
 
     /**

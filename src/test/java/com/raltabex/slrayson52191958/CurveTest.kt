@@ -55,7 +55,7 @@ class CurveTest {
     private val curve = Curve()
     private fun ref(k: Int): ECPoint = bc.g.multiply(BigInteger.valueOf(k.toLong())).normalize()
     private fun fe(v: ECFieldElement) = PrimeCurveFieldElement(Nat192.fromBigInteger(v.toBigInteger()))
-    private fun ours(p: ECPoint): CurvePoint = Sect113Point(curve, fe(p.affineXCoord), fe(p.affineYCoord))
+    private fun ours(p: ECPoint): CurvePoint = PrimeCurvePoint(curve, fe(p.affineXCoord), fe(p.affineYCoord))
 
     private fun assertPoint(expected: ECPoint, actual: CurvePoint) {
         val e = expected.normalize()
@@ -88,7 +88,7 @@ class CurveTest {
     @Test
     fun pointWithOneCoordinateIsRefused() {
         val x = fe(ref(3).affineXCoord)
-        assertThrows(IllegalArgumentException::class.java) { Sect113Point(curve, x, null) }
-        assertThrows(IllegalArgumentException::class.java) { Sect113Point(curve, null, x) }
+        assertThrows(IllegalArgumentException::class.java) { PrimeCurvePoint(curve, x, null) }
+        assertThrows(IllegalArgumentException::class.java) { PrimeCurvePoint(curve, null, x) }
     }
 }

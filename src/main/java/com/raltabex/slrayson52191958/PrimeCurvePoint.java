@@ -1,12 +1,16 @@
 package com.raltabex.slrayson52191958;
 
-public class Sect113Point extends CurvePoint.PrimeFieldPoint {
+import org.bouncycastle.math.ec.custom.sec.SecP192R1Field;
+import org.bouncycastle.math.raw.Nat;
+import org.bouncycastle.math.raw.Nat192;
 
-    public Sect113Point(Curve curve, FieldElement x, FieldElement y) {
+public class PrimeCurvePoint extends CurvePoint.PrimeFieldPoint {
+
+    public PrimeCurvePoint(Curve curve, FieldElement x, FieldElement y) {
         this(curve, x, y, false);
     }
 
-    public Sect113Point(Curve curve, FieldElement x, FieldElement y, boolean withCompression)
+    public PrimeCurvePoint(Curve curve, FieldElement x, FieldElement y, boolean withCompression)
     {
         super(curve, x, y);
 
@@ -20,7 +24,7 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
         this.withCompression = withCompression;
     }
 
-    public Sect113Point(Curve curve, FieldElement x, FieldElement y, FieldElement zs[], boolean withCompression)
+    public PrimeCurvePoint(Curve curve, FieldElement x, FieldElement y, FieldElement zs[], boolean withCompression)
     {
         super(curve, x, y, zs);
 
@@ -53,10 +57,10 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
         PrimeCurveFieldElement Z1 = (PrimeCurveFieldElement)this.zs[0];
         PrimeCurveFieldElement Z2 = (PrimeCurveFieldElement)b.getZCoord(0);
 
-        int[] t0 = SixWordMath.createExt();
-        int[] t1 = SixWordMath.create();
-        int[] t2 = SixWordMath.create();
-        int[] t3 = SixWordMath.create();
+        int[] t0 = Nat192.createExt();
+        int[] t1 = Nat192.create();
+        int[] t2 = Nat192.create();
+        int[] t3 = Nat192.create();
 
         // With Z1 equal to 1, U2 = X2 and S2 = Y2 directly; otherwise U2 = X2·Z1² and S2 = Y2·Z1³.
         boolean Z1IsOne = Z1.isOne();
@@ -69,11 +73,11 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
         else
         {
             S2 = t2;
-            PrimeCurveField.square(Z1.x, S2);
+            SecP192R1Field.square(Z1.x, S2);
             U2 = t1;
-            PrimeCurveField.multiply(S2, X2.x, U2);
-            PrimeCurveField.multiply(S2, Z1.x, S2);
-            PrimeCurveField.multiply(S2, Y2.x, S2);
+            SecP192R1Field.multiply(S2, X2.x, U2);
+            SecP192R1Field.multiply(S2, Z1.x, S2);
+            SecP192R1Field.multiply(S2, Y2.x, S2);
         }
 
         boolean Z2IsOne = Z2.isOne();
@@ -88,24 +92,24 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
         else
         {
             S1 = t3;
-            PrimeCurveField.square(Z2.x, S1);
+            SecP192R1Field.square(Z2.x, S1);
             U1 = t0;
-            PrimeCurveField.multiply(S1, X1.x, U1);
-            PrimeCurveField.multiply(S1, Z2.x, S1);
-            PrimeCurveField.multiply(S1, Y1.x, S1);
+            SecP192R1Field.multiply(S1, X1.x, U1);
+            SecP192R1Field.multiply(S1, Z2.x, S1);
+            SecP192R1Field.multiply(S1, Y1.x, S1);
         }
-        int[] H = SixWordMath.create();
-        PrimeCurveField.subtract(U1, U2, H);
+        int[] H = Nat192.create();
+        SecP192R1Field.subtract(U1, U2, H);
 
         // R reuses t1; U2 may live in t1, but it has already been read into H.
         int[] R = t1;
-        PrimeCurveField.subtract(S1, S2, R);
+        SecP192R1Field.subtract(S1, S2, R);
 
         // H zero means equal x. If R is also zero, the points are equal and are doubled; otherwise
         // they are negatives, and the sum is infinity.
-        if (SixWordMath.isZero(H))
+        if (Nat192.isZero(H))
         {
-            if (SixWordMath.isZero(R))
+            if (Nat192.isZero(R))
             {
                 return this.twice();
             }
@@ -115,42 +119,42 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
 
         // G = H³ and V = H²·U1. HSquared and V share t2, so V is computed last from it.
         int[] HSquared = t2;
-        PrimeCurveField.square(H, HSquared);
-        int[] G = SixWordMath.create();
-        PrimeCurveField.multiply(HSquared, H, G);
+        SecP192R1Field.square(H, HSquared);
+        int[] G = Nat192.create();
+        SecP192R1Field.multiply(HSquared, H, G);
 
         int[] V = t2;
-        PrimeCurveField.multiply(HSquared, U1, V);
+        SecP192R1Field.multiply(HSquared, U1, V);
         // G is negated so t0 = −S1·H³ in double width, then G becomes 2V − H³.
-        PrimeCurveField.negate(G, G);
-        SixWordMath.mul(S1, G, t0);
-        PrimeCurveField.reduce32(SixWordMath.addBothTo(V, V, G), G);
+        SecP192R1Field.negate(G, G);
+        Nat192.mul(S1, G, t0);
+        SecP192R1Field.reduce32(Nat192.addBothTo(V, V, G), G);
 
         // X3 = R² − G = R² + H³ − 2V. It reuses t3, whose S1 role ended at the multiply above.
         PrimeCurveFieldElement X3 = new PrimeCurveFieldElement(t3);
-        PrimeCurveField.square(R, X3.x);
-        PrimeCurveField.subtract(X3.x, G, X3.x);
+        SecP192R1Field.square(R, X3.x);
+        SecP192R1Field.subtract(X3.x, G, X3.x);
 
         // Y3 = R·(V − X3) − S1·H³, accumulated in t0 and reduced once.
         PrimeCurveFieldElement Y3 = new PrimeCurveFieldElement(G);
-        PrimeCurveField.subtract(V, X3.x, Y3.x);
-        PrimeCurveField.multiplyAddToExt(Y3.x, R, t0);
-        PrimeCurveField.reduce(t0, Y3.x);
+        SecP192R1Field.subtract(V, X3.x, Y3.x);
+        SecP192R1Field.multiplyAddToExt(Y3.x, R, t0);
+        SecP192R1Field.reduce(t0, Y3.x);
 
         // Z3 = H·Z1·Z2, skipping any factor equal to 1.
         PrimeCurveFieldElement Z3 = new PrimeCurveFieldElement(H);
         if (!Z1IsOne)
         {
-            PrimeCurveField.multiply(Z3.x, Z1.x, Z3.x);
+            SecP192R1Field.multiply(Z3.x, Z1.x, Z3.x);
         }
         if (!Z2IsOne)
         {
-            PrimeCurveField.multiply(Z3.x, Z2.x, Z3.x);
+            SecP192R1Field.multiply(Z3.x, Z2.x, Z3.x);
         }
 
         FieldElement[] zs = { Z3 };
 
-        return new Sect113Point(curve, X3, Y3, zs, this.withCompression);
+        return new PrimeCurvePoint(curve, X3, Y3, zs, this.withCompression);
     }
 
     @Override
@@ -184,7 +188,7 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
         if (isInfinity())
             return this;
         // Only y changes; the new point shares this point's z array.
-        return new Sect113Point(curve, x, y.negate(), zs, withCompression);
+        return new PrimeCurvePoint(curve, x, y.negate(), zs, withCompression);
     }
 
     /**
@@ -205,62 +209,62 @@ public class Sect113Point extends CurvePoint.PrimeFieldPoint {
 
         PrimeCurveFieldElement X1 = (PrimeCurveFieldElement)this.x, Z1 = (PrimeCurveFieldElement)this.zs[0];
 
-        int[] t0 = SixWordMath.create();
-        int[] t1 = SixWordMath.create();
-        int[] t2 = SixWordMath.create();
+        int[] t0 = Nat192.create();
+        int[] t1 = Nat192.create();
+        int[] t2 = Nat192.create();
 
         // t2 = Y1², t3 = Y1⁴.
-        PrimeCurveField.square(Y1.x, t2);
-        int[] t3 = SixWordMath.create();
-        PrimeCurveField.square(t2, t3);
+        SecP192R1Field.square(Y1.x, t2);
+        int[] t3 = Nat192.create();
+        SecP192R1Field.square(t2, t3);
         boolean Z1IsOne = Z1.isOne();
         int[] Z1Squared = Z1IsOne ? Z1.x : t1;
         if (!Z1IsOne)
         {
-            PrimeCurveField.square(Z1.x, Z1Squared);
+            SecP192R1Field.square(Z1.x, Z1Squared);
         }
         // A = 3·(X1 − Z1²)·(X1 + Z1²); the triple comes from adding A to itself twice.
         int[] B = t0;
-        PrimeCurveField.subtract(X1.x, Z1Squared, B);
+        SecP192R1Field.subtract(X1.x, Z1Squared, B);
         int[] A = t1;
-        PrimeCurveField.add(X1.x, Z1Squared, A);
-        PrimeCurveField.multiply(A, B, A);
-        PrimeCurveField.reduce32(SixWordMath.addBothTo(A, A, A), A);
+        SecP192R1Field.add(X1.x, Z1Squared, A);
+        SecP192R1Field.multiply(A, B, A);
+        SecP192R1Field.reduce32(Nat192.addBothTo(A, A, A), A);
 
         // t2 = 4·X1·Y1² via a 2-bit shift. t0 = 8·Y1⁴ via a 3-bit shift. reduce32 folds the carry
         // word back into the field.
-        PrimeCurveField.multiply(t2, X1.x, t2);
-        PrimeCurveField.reduce32(WordArrayMath.shiftUpBitsInPlace(6, t2, 2, 0), t2);
-        PrimeCurveField.reduce32(WordArrayMath.shiftUpBits(6, t3, 3, 0, t0), t0);
+        SecP192R1Field.multiply(t2, X1.x, t2);
+        SecP192R1Field.reduce32(Nat.shiftUpBits(6, t2, 2, 0), t2);
+        SecP192R1Field.reduce32(Nat.shiftUpBits(6, t3, 3, 0, t0), t0);
 
         // X3 = A² − 2·t2, written into t3, whose Y1⁴ value was consumed by the previous shift.
         PrimeCurveFieldElement X3 = new PrimeCurveFieldElement(t3);
-        PrimeCurveField.square(A, X3.x);
-        PrimeCurveField.subtract(X3.x, t2, X3.x);
-        PrimeCurveField.subtract(X3.x, t2, X3.x);
+        SecP192R1Field.square(A, X3.x);
+        SecP192R1Field.subtract(X3.x, t2, X3.x);
+        SecP192R1Field.subtract(X3.x, t2, X3.x);
 
         // Y3 = A·(t2 − X3) − 8·Y1⁴, reusing t2 in place.
         PrimeCurveFieldElement Y3 = new PrimeCurveFieldElement(t2);
-        PrimeCurveField.subtract(t2, X3.x, Y3.x);
-        PrimeCurveField.multiply(Y3.x, A, Y3.x);
-        PrimeCurveField.subtract(Y3.x, t0, Y3.x);
+        SecP192R1Field.subtract(t2, X3.x, Y3.x);
+        SecP192R1Field.multiply(Y3.x, A, Y3.x);
+        SecP192R1Field.subtract(Y3.x, t0, Y3.x);
 
         // Z3 = 2·Y1·Z1, reusing A's buffer after A's last use.
         PrimeCurveFieldElement Z3 = new PrimeCurveFieldElement(A);
-        PrimeCurveField.twice(Y1.x, Z3.x);
+        SecP192R1Field.twice(Y1.x, Z3.x);
         if (!Z1IsOne)
         {
-            PrimeCurveField.multiply(Z3.x, Z1.x, Z3.x);
+            SecP192R1Field.multiply(Z3.x, Z1.x, Z3.x);
         }
 
         FieldElement[] zs = { Z3 };
 
-        return new Sect113Point(curve, X3, Y3, zs, withCompression);
+        return new PrimeCurvePoint(curve, X3, Y3, zs, withCompression);
     }
 
     @Override
     public CurvePoint copy()
     {
-        return new Sect113Point(null, getAffineXCoord(), getAffineYCoord());
+        return new PrimeCurvePoint(null, getAffineXCoord(), getAffineYCoord());
     }
 }
