@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.facebook.GraphRequest
+import com.facebook.common.references.CloseableReference
+import com.facebook.common.references.ResourceReleaser
+import com.facebook.common.references.SharedReference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -30,12 +33,15 @@ class LibraryAndroidTest {
     fun closeableReferenceSharesReleasesOnceAndReportsLeaks() {
         val released = mutableListOf<String>()
         val leaks = mutableListOf<Throwable?>()
-        val releaser = Releaser<String> { released.add(it) }
-        val leakHandler = ClosableRef.LeakHandler { _, trace -> leaks.add(trace) }
+        val releaser = ResourceReleaser<String> { released.add(it) }
+        val leakHandler = object : CloseableReference.LeakHandler {
+            override fun reportLeak(reference: SharedReference<Any>, stacktrace: Throwable?) { leaks.add(stacktrace) }
+            override fun requiresStacktrace() = false
+        }
 
         val ref = DefaultCloseableReference("v", releaser, leakHandler, null)
         val clone = ref.clone()
-        assertSame(ref.sharedReference, clone.sharedReference)
+        assertSame(ref.underlyingReferenceTestOnly, clone.underlyingReferenceTestOnly)
         ref.close()
         assertThrows(IllegalStateException::class.java) { ref.clone() }
         assertTrue(released.isEmpty())
