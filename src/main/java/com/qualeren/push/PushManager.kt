@@ -1,6 +1,7 @@
 package com.qualeren.push
 
 import android.content.Context
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -25,7 +26,6 @@ import com.raltabex.slrayson52191958.HttpCallback
 import com.raltabex.slrayson52191958.IPushAction
 import com.raltabex.slrayson52191958.Logger
 import com.raltabex.slrayson52191958.MessageListener
-import com.raltabex.slrayson52191958.NotificationPermissionChecker
 import com.raltabex.slrayson52191958.PushConfig
 import com.raltabex.slrayson52191958.PushParser
 import com.raltabex.slrayson52191958.PushSupport
@@ -302,6 +302,6 @@ object PushManager {
     }
 
     fun hasNotificationPermission(context: Context): Boolean {
-        return NotificationPermissionChecker.of(context).isEnabled
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 }
