@@ -31,8 +31,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.eltator.framework.web.core.CommonWebFragment
 import com.eltator.framework.web.core.bean.RightBtnInfo
+import com.eltator.framework.web.core.ui.StateLayout
 import com.eltator.framework.web.core.ui.WebViewTitleBar
-import com.eltator.framework.web.databinding.CommonFragmentWebBinding
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ApiCallback
 import com.raltabex.slrayson52191958.ApiManager
@@ -77,7 +77,6 @@ import sg.joyy.StatisManager
  *
  */
 open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost {
-    companion object
     /*
      * 下拉刷新
      */
@@ -123,10 +122,10 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
     }
 
     private val titleBar: WebViewTitleBar by lazy {
-        (webFragment.binding as CommonFragmentWebBinding).titleBar
+        webFragment.binding.titleBar
     }
     private val progressBar: ProgressBar by lazy {
-        (webFragment.binding as CommonFragmentWebBinding).progressPb
+        webFragment.binding.progressPb
     }
 
     private val initUrl: String by lazy {
@@ -140,15 +139,15 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
     }
 
     private val errorLayout: View? by lazy {
-        val binding = webFragment.binding as CommonFragmentWebBinding
-        binding.stateLayout.getViewForState(1)
+        val binding = webFragment.binding
+        binding.stateLayout.getViewForState(StateLayout.STATE_ERROR)
     }
     private val webTitleLoading: LinearLayout by lazy {
         findViewById(R.id.layout_web_title_loading)
     }
     private val thirdLoginFragment = ThirdLoginFragment()
 
-    private var pageTitle: String? = null
+    private var matchedUrl: String? = null
 
     override fun attachBaseContext(newBase: Context?) {
         val context = newBase?.let{ LanguageHelper.asContext(it) }
@@ -206,8 +205,8 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
     override fun onDestroy() {
         try {
-            Logger.tag("WebViewActivity").i("onDestroy: ${webView?.url}, ${getHostFromFlutterUrl()}")
-            val currentUrl = webView?.url ?: ""
+            Logger.tag("WebViewActivity").i("onDestroy: ${webView.url}, ${getHostFromFlutterUrl()}")
+            val currentUrl = webView.url ?: ""
             // After a non-login page on the store host closes, login state is re-synced because
             // the page may have signed in or out through cookies; a login page reports its closing
             // instead.
@@ -220,7 +219,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
             // Flushes cookies to storage so that a session set by the page is kept after the
             // activity is gone.
             CookieManager.getInstance().flush()
-            reportCloseClick(webView?.url)
+            reportCloseClick(webView.url)
         } catch (e: Exception) {
             Logger.e("onDestroy error: $e")
         }
@@ -268,7 +267,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
      */
     private fun setupRefreshLayout() {
         webFragment.refreshLayout.isEnabled = false
-        val binding = webFragment.binding as CommonFragmentWebBinding
+        val binding = webFragment.binding
         val swipe = SmartRefreshLayout(this)
         swipe.setRefreshHeader(WebRefreshHeader(swipe.context))
         webFragment.refreshLayout.removeView(binding.webView)
@@ -276,7 +275,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         swipe.setOnRefreshListener { onPullRefresh(swipe, it) }
         swipe.setBackgroundColor(Color.parseColor("#F7F8FB"))
         refreshLayout = swipe
-        binding.stateLayout.setViewForState(swipe, 0)
+        binding.stateLayout.setViewForState(swipe, StateLayout.STATE_CONTENT)
 
         // Pull-to-refresh is on only for shopperapp urls; the bridge can change this later through
         // setPullRefreshDisabled.
@@ -299,21 +298,21 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         // skipped, and a rejected background leaves the default white title bar.
         if (titleStyle?.customStyle == true) {
             titleStyle?.backgroundColor?.let {
-                val color0 = runCatching { Color.parseColor(it) }.getOrElse { return@let titleBar.setBackgroundColor(Color.WHITE) }
-                StatusBarHelper.setStatusBarUnderStyle(findViewById(R.id.status_bar_stub_view), color0)
-                titleBar.setBackgroundColor(color0)
+                val color = runCatching { Color.parseColor(it) }.getOrElse { return@let titleBar.setBackgroundColor(Color.WHITE) }
+                StatusBarHelper.setStatusBarUnderStyle(findViewById(R.id.status_bar_stub_view), color)
+                titleBar.setBackgroundColor(color)
                 setStatusBarStyle(
-                    if (ColorUtils.calculateLuminance(color0) < 0.5) StatusBarStyle.STYLE_WHITE_BG
+                    if (ColorUtils.calculateLuminance(color) < 0.5) StatusBarStyle.STYLE_WHITE_BG
                     else StatusBarStyle.STYLE_BLACK_BG,
                 )
             }
 
-            titleStyle?.textColor?.let { color ->
-                val color0 = runCatching { Color.parseColor(color) }.getOrElse { return@let }
+            titleStyle?.textColor?.let { textColor ->
+                val color = runCatching { Color.parseColor(textColor) }.getOrElse { return@let }
                 val titleBinding = titleBar.binding
-                titleBinding.tvTitle.setTextColor(color0)
-                titleBinding.ivBack.setColorFilter(color0)
-                ivClose.setColorFilter(color0)
+                titleBinding.tvTitle.setTextColor(color)
+                titleBinding.ivBack.setColorFilter(color)
+                ivClose.setColorFilter(color)
             }
 
         } else {
@@ -327,7 +326,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         // Creates the rotating title spinner, one full turn per 1000 ms repeating without end;
         // setTitleLoadingVisible starts and cancels it, and does nothing before this line has run.
         loadingAnimator = ObjectAnimator.ofFloat(webTitleLoading.findViewById<ImageView>(R.id.iv_title_loading), "rotation", 0f, 360f)
-        loadingAnimator?.duration = 1000;
+        loadingAnimator?.duration = 1000
         loadingAnimator?.interpolator = LinearInterpolator()
         loadingAnimator?.repeatCount = ObjectAnimator.INFINITE
     }
@@ -353,19 +352,19 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
     private fun loadInitialPage() {
         WebView.setWebContentsDebuggingEnabled(isTestEnv)
         lastLoadUrl = finalUrl
-        // A null or true extraIntercept leaves pageTitle unset, so handleProductUrl may still send
+        // A null or true extraIntercept leaves matchedUrl unset, so handleProductUrl may still send
         // the first url to product matching.
         if(extraIntercept == false) {
-            pageTitle = finalUrl
+            matchedUrl = finalUrl
         }
-        loadUrl2(finalUrl)
+        loadWithUserAgent(finalUrl)
     }
 
     private fun isShopperAppUrl(): Boolean {
         return initUrl.startsWith( "${getFlutterUrl()}/shopperapp/")
     }
 
-    private fun loadUrl2(url: String) {
+    private fun loadWithUserAgent(url: String) {
         webViewHelper.applyUserAgent(url)
         webFragment.mWebView.loadUrl(url)
     }
@@ -373,7 +372,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
     private var lastLoadUrl: String? = null
 
     // Same-host urls without app_version get it appended, unless their path is in the configured list.
-    private fun isExternalUrl(url: String): Boolean {
+    private fun needsAppVersion(url: String): Boolean {
         val locationHost = Uri.parse(url).host
         if (locationHost == Uri.parse(getFlutterUrl()).host &&
             Uri.parse(url).getQueryParameter("app_version") == null
@@ -391,7 +390,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         if (!result.startsWith("http", true)) {
             result = "http://$result"
         }
-        return if (isExternalUrl(result)) addAppVersion(result) else result
+        return if (needsAppVersion(result)) addAppVersion(result) else result
     }
 
     private fun addAppVersion(url: String) : String {
@@ -410,7 +409,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
         fun onRetryClick(activity: WebViewActivity2, view: View) {
             activity.shouldShowErrorPage = false
-            activity.loadUrl2(activity.finalUrl)
+            activity.loadWithUserAgent(activity.finalUrl)
         }
 
         fun loadUrlOnView(view: WebView, str: String) {
@@ -444,10 +443,10 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
                 val containsProducts = uri.path?.startsWith("/products") == true
                 val containsCategories = uri.path?.startsWith("/categories") == true
                 if (containsProducts || containsCategories) {
-                    // pageTitle holds a url that has already been matched, so a url loaded from
+                    // matchedUrl holds a url that has already been matched, so a url loaded from
                     // the no-match branch is not sent to matching again until onPageFinished
                     // clears it.
-                    if (url.isBlank() || url != pageTitle) {
+                    if (url.isBlank() || url != matchedUrl) {
                         ApiManager.productApi().matchProduct(ProductMatchRequest(url, "0"), object : ApiCallback<ProductMatchResult> {
                             override fun success(response: ProductMatchResult) {
                                 // A match only preloads the product and leaves the current page as
@@ -463,15 +462,15 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
                                     })
                                 } else {
-                                    pageTitle = url
-                                    loadUrl2(url)
+                                    matchedUrl = url
+                                    loadWithUserAgent(url)
                                 }
                             }
 
                             override fun failure(message: String?, errorCode: Int) {
                                 Logger.tag("WebViewActivity").e("matchProduct error message: $message, errorCode: $errorCode")
-                                pageTitle = url
-                                loadUrl2(url)
+                                matchedUrl = url
+                                loadWithUserAgent(url)
                             }
 
                         })
@@ -521,7 +520,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String, headers: Map<String, String>): Boolean {
             val uri = Uri.parse(url)
-            val locationHost = Uri.parse(url).host
+            val locationHost = uri.host
             recordOrderConfirm(url)
             // On the login page, landing on the login callback path or on "/" means sign-in has
             // ended: navigation stops and the activity closes once the state sync reports back.
@@ -531,10 +530,10 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
                 return true
             }
 
-            // A url that needs a different user agent is loaded again through loadUrl2 so that the
+            // A url that needs a different user agent is loaded again through loadWithUserAgent so that the
             // agent is applied before the request is sent.
             if (view.settings.userAgentString != webViewHelper.getUserAgent(url)) {
-                loadUrl2(url)
+                loadWithUserAgent(url)
                 return true
             }
 
@@ -570,8 +569,8 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
                 return true
             }
 
-            if (isExternalUrl(url)) {
-                loadUrl2(addAppVersion(url))
+            if (needsAppVersion(url)) {
+                loadWithUserAgent(addAppVersion(url))
                 return true
             }
 
@@ -624,7 +623,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         override fun onPageFinished(view: WebView?, url: String?) {
             super<WebClientListener>.onPageFinished(view, url)
             // Clears the matched-url marker so that the next product url is matched again.
-            pageTitle = null
+            matchedUrl = null
             this@WebViewActivity2.notifyPageLoaded()
         }
 
@@ -663,17 +662,11 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
 
 
         override fun onSuccess(user: UserInfo) {
-            val activity = activityRef.get()
-            if (activity != null && activity.webView != null) {
-                activityRef.get()?.finish()
-            }
+            activityRef.get()?.finish()
         }
 
         override fun onFailure(msg: String, code: Int) {
-            val activity = activityRef.get()
-            if (activity != null && activity.webView != null) {
-                activityRef.get()?.finish()
-            }
+            activityRef.get()?.finish()
         }
 
     }
@@ -714,15 +707,15 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         openFlutterPage("flutter://page/cascader", reqInfo)
     }
 
-    override fun onFlutterPageResult(pageFlutterRoute: String, result: HashMap<String, String>?) {
-        when (pageFlutterRoute) {
+    override fun onFlutterPageResult(route: String, result: HashMap<String, String>?) {
+        when (route) {
             "flutter://page/v1login" -> {
                 if (AccountManager.loginService().isLoggedIn()) {
                     // After login, the last store page is loaded again, or the current one
                     // reloaded; if login was cancelled and nothing has loaded, the activity closes
                     // after 300 ms, and otherwise the page reloads.
                     if (lastLoadUrl != null) {
-                        loadUrl2(lastLoadUrl!!)
+                        loadWithUserAgent(lastLoadUrl!!)
                     } else {
                         webView.reload()
                     }
@@ -763,10 +756,10 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
         }
     }
 
-    override fun onFlutterPageEvent(pageFlutterRoute: String, result: HashMap<String, String>?) {
-        if (pageFlutterRoute == "flutter://page/product/detail") {
+    override fun onFlutterPageEvent(route: String, result: HashMap<String, String>?) {
+        if (route == "flutter://page/product/detail") {
             if (!result.isNullOrEmpty()) {
-                webFragment.controller.sendEvent("wishlistChange", JSONObject(result.toMap()));
+                webFragment.controller.sendEvent("wishlistChange", JSONObject(result.toMap()))
             }
         }
     }
