@@ -84,7 +84,7 @@ class MainActivity: FlutterBaseActivity(), LoginHost {
 
     private fun showSplash() {
         val splashView = LayoutInflater.from(this).inflate(R.layout.layout_splash, null)
-        val lp = RelativeLayout.LayoutParams(-1, -1)
+        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         val ivLogo = splashView.findViewById<SimpleDraweeView>(R.id.iv_logo)
 
         getCoverView().addView(splashView, lp)
@@ -107,29 +107,29 @@ class MainActivity: FlutterBaseActivity(), LoginHost {
 
         fun isMainCreated(): Boolean = sMainCreated
 
-        private fun initFlutterFragment(it: MainActivity) {
+        private fun initFlutterFragment(activity: MainActivity) {
             // Order matters: bootstrap config, start the app, set up Flutter, then the router,
             // then attach the login fragment.
             Bootstrap(ConfigHolder(StalarApplication.instance)).run()
 
             StalarApplication.instance.start()
 
-            it.setupFlutter(null)
+            activity.setupFlutter(null)
 
             RouterInit.instance.init()
 
-            with(it.supportFragmentManager.beginTransaction()) {
-                add(R.id.flutter, it.loginFragment)
+            with(activity.supportFragmentManager.beginTransaction()) {
+                add(R.id.flutter, activity.loginFragment)
                 commit()
             }
         }
 
-        private fun onLogoLoaded(it: MainActivity) {
-            it.startTime = System.currentTimeMillis()
-            it.postInitFragment()
+        private fun onLogoLoaded(activity: MainActivity) {
+            activity.startTime = System.currentTimeMillis()
+            activity.postInitFragment()
         }
 
-        private fun onFirstFrame(activity: MainActivity, splash: View, it: FirstFrameEvent) {
+        private fun onFirstFrame(activity: MainActivity, splash: View, event: FirstFrameEvent) {
             AppTrace.log("MainActivity first frame, timePass：${System.currentTimeMillis() - activity.startTime}ms")
             val timePass = System.currentTimeMillis() - activity.startTime
 
