@@ -126,7 +126,7 @@ object PushManager {
                 // several actions. An action whose name equals realAction is handled even when
                 // UrlMatcher rejects it.
                 if (UrlMatcher.matches(realAction, pushAction.name()) || pushAction.name() == realAction) {
-                    pushAction.handle(model.pushId.toString(), realAction)
+                    pushAction.handle(model.pushId, realAction)
                 }
             }
         }
@@ -282,7 +282,7 @@ object PushManager {
                 override fun onSuccess(response: ApiResponse<String>) {
                 }
 
-                override fun onFailure(request: ApiRequest<String>, throwable: Throwable) {
+                override fun onFailure(request: ApiRequest<String>, e: Throwable) {
                 }
             }
         )

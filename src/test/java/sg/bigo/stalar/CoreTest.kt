@@ -43,9 +43,9 @@ class CoreTest {
         assertEquals(42, file("terra.badger").getInt("PREVIOUS_NOTIFICATION_ID", 0))
         assertEquals(42, BadgerPrefs.badgerInfo)
 
-        assertEquals("", PreferenceUtils.instance.getString2("missing"))
-        PreferenceUtils.instance.putString2("token", "abc")
-        assertEquals("abc", PreferenceUtils.instance.getString2("token"))
+        assertEquals("", PreferenceUtils.instance.getString("missing"))
+        PreferenceUtils.instance.putString("token", "abc")
+        assertEquals("abc", PreferenceUtils.instance.getString("token"))
         assertEquals("abc", file("sp").getString("token", null))
     }
 

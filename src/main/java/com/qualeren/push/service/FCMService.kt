@@ -23,8 +23,7 @@ import org.json.JSONObject
  */
 class FCMService : FirebaseMessagingService() {
     override fun handleIntentOnMainThread(intent: Intent?): Boolean {
-        val res = super.handleIntentOnMainThread(intent)
-        return res
+        return super.handleIntentOnMainThread(intent)
     }
 
     override fun handleIntent(intent: Intent?) {
@@ -108,10 +107,8 @@ class FCMService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(msg: RemoteMessage) {
         Logger.tag("FCMService").log("google onMessageReceived $msg")
-        val isNotEmpty = msg.data
-        if (isNotEmpty.isNotEmpty()) {
-            val map: Map<String, String> = msg.data
-            for ((k, v) in map) {
+        if (msg.data.isNotEmpty()) {
+            for ((k, v) in msg.data) {
                 Logger.tag("FCMService").log("google key is $k  and value is $v")
             }
         }
@@ -120,6 +117,4 @@ class FCMService : FirebaseMessagingService() {
     public override fun getStartCommandIntent(intent: Intent?): Intent {
         return super.getStartCommandIntent(intent)
     }
-
-    companion object
 }

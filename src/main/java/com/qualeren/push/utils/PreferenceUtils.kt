@@ -12,13 +12,13 @@ class PreferenceUtils {
         ContextProvider.getContext().getSharedPreferences("sp", Context.MODE_PRIVATE)
     }
 
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         sp.value.edit().putString(key, value).apply()
     }
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         // Missing keys read as an empty string, never null.
-        return sp.value.getString(key, "")?.toString() ?: ""
+        return sp.value.getString(key, "") ?: ""
     }
 
     companion object {
