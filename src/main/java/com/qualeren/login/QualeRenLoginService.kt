@@ -145,7 +145,7 @@ class QualeRenLoginService : LoginService {
                         val dataJson = bodyJson.optString("data")
                         val resp = Gson().fromJson(dataJson, ThirdLoginResp::class.java)
                         resp.cookies?.forEach {
-                            CookieManager.getInstance().setCookie(cookieUrl, it.toString())
+                            CookieManager.getInstance().setCookie(cookieUrl, it)
                         }
                         CookieManager.getInstance().flush()
                         Logger.tag("log-login").info("thirdLogin success $resp")
@@ -269,8 +269,8 @@ class QualeRenLoginService : LoginService {
                                 // This builds a fresh UserInfo from the response and reports it as
                                 // a successful login with code 0. That saves the user, fires the
                                 // pending startLogin callback and then the success listeners.
-                                onLoginResult(UserInfoFactory.create(newUserId, checkLoginResp.sessionId!!, checkLoginResp.user?.nickname()!!), 0)
-                                loginCallback?.onSuccess(checkLoginResp.user!!)
+                                onLoginResult(UserInfoFactory.create(newUserId, checkLoginResp.sessionId, checkLoginResp.user.nickname()!!), 0)
+                                loginCallback?.onSuccess(checkLoginResp.user)
                             }
                         } else {
                             loginCallback?.onSuccess(checkLoginResp.user!!)
