@@ -7,9 +7,6 @@ package com.raltabex.slrayson52191958
 @JvmInline
 value class BoxedLong (private val value: Long) : Comparable<BoxedLong> {
 
-    companion object {
-    }
-
     override fun compareTo(other: BoxedLong): Int = LongMath.compare(this.value, other.value)
 
     override fun toString(): String = LongMath.format(value)

@@ -81,7 +81,7 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
     }
 
     fun startAsync(): BatchRequestTask {
-        return GraphRequest.Companion.executeBatchAsync(this)
+        return GraphRequest.executeBatchAsync(this)
     }
 
     /**
@@ -120,7 +120,7 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
      */
     constructor() {
         // The counter starts at 0 and is incremented first, so the first batch ID is "1".
-        batchId = Companion.batchCounter.incrementAndGet().toString()
+        batchId = batchCounter.incrementAndGet().toString()
         timeout = 0
         requests = ArrayList()
         callbacks = ArrayList()
@@ -132,7 +132,7 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
      * @param requests a list of GraphRequests to include in the batch
      */
     constructor(requests: Collection<GraphRequest>) {
-        batchId = Companion.batchCounter.incrementAndGet().toString()
+        batchId = batchCounter.incrementAndGet().toString()
         timeout = 0
         // Copies the collection, so later changes to the caller's collection don't reach the
         // batch.
@@ -146,7 +146,7 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
      * @param requests a list of GraphRequests to include in the batch
      */
     constructor(vararg requests: GraphRequest) {
-        batchId = Companion.batchCounter.incrementAndGet().toString()
+        batchId = batchCounter.incrementAndGet().toString()
         timeout = 0
         this.requests = ArrayList(listOf(*requests))
         callbacks = ArrayList()
@@ -160,13 +160,13 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
     constructor(requests: GraphRequestBatch) {
         // Handler, timeout and callbacks are copied, but a fresh batch ID is drawn. The request
         // and callback lists are new lists, so adding to one batch leaves the other unchanged.
-        batchId = Companion.batchCounter.incrementAndGet().toString()
+        batchId = batchCounter.incrementAndGet().toString()
         timeout = 0
         this.requests = ArrayList(requests)
         callbackHandler = requests.callbackHandler
         // Replaces the 0 set above with the source batch's timeout.
         timeout = requests.timeout
-        callbacks = ArrayList<Callback>(requests.callbacks)
+        callbacks = ArrayList(requests.callbacks)
     }
 
     override operator fun contains(element: GraphRequest?): Boolean {
@@ -186,7 +186,7 @@ class GraphRequestBatch : AbstractList<GraphRequest> {
     }
 
     fun execute(): List<GraphResponse> {
-        return GraphRequest.Companion.executeBatchAndWait(this)
+        return GraphRequest.executeBatchAndWait(this)
     }
 
     companion object {

@@ -23,16 +23,8 @@ public final class LongPhenotypeFlag extends ConfigFlag {
             // obj is cast to String; a non-String value throws ClassCastException, which is not
             // caught here.
             return Long.parseLong((String) obj);
-        } catch (NumberFormatException NFE) {
-            String str = super.getKey();
-            // The extra 25 is the length of "Invalid long value for " (23) plus ": " (2).
-            Log.e("PhenotypeFlag",
-                    new StringBuilder(String.valueOf(str).length() + 25 + ((String) obj).length())
-                    .append("Invalid long value for ")
-                            .append(str)
-                            .append(": ")
-                            .append((String) obj)
-                            .toString());
+        } catch (NumberFormatException e) {
+            Log.e("PhenotypeFlag", "Invalid long value for " + getKey() + ": " + obj);
             // null marks a value that could not be parsed.
             return null;
         }

@@ -24,7 +24,7 @@ public class PrimeCurvePoint extends CurvePoint.PrimeFieldPoint {
         this.withCompression = withCompression;
     }
 
-    public PrimeCurvePoint(Curve curve, FieldElement x, FieldElement y, FieldElement zs[], boolean withCompression)
+    public PrimeCurvePoint(Curve curve, FieldElement x, FieldElement y, FieldElement[] zs, boolean withCompression)
     {
         super(curve, x, y, zs);
 

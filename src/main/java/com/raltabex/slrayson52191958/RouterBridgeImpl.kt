@@ -3,9 +3,6 @@ package com.raltabex.slrayson52191958
 import sg.bigo.mobile.android.flutter.terra.router.NativeBaseActivity
 
 class RouterBridgeImpl : RouterBridge() {
-    companion object {
-    }
-
     /**
      * Only the product-detail URL is handled; any other URL, another kind of top activity or none
      * answers false.

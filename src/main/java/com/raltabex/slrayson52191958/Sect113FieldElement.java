@@ -67,7 +67,7 @@ public class Sect113FieldElement extends FieldElement {
         // x² and x·y are summed in double width, then reduced once.
         SecT113Field.squareAddToExt(ax, tt);
         SecT113Field.multiplyAddToExt(xx, yx, tt);
-        long z[] = Nat128.create64();
+        long[] z = Nat128.create64();
         SecT113Field.reduce(tt, z);
         return new Sect113FieldElement(z);
     }
@@ -96,7 +96,7 @@ public class Sect113FieldElement extends FieldElement {
         // needed.
         SecT113Field.multiplyAddToExt(ax, bx, tt);
         SecT113Field.multiplyAddToExt(xx, yx, tt);
-        long z[] = Nat128.create64();
+        long[] z = Nat128.create64();
         SecT113Field.reduce(tt, z);
         return new Sect113FieldElement(z);
     }

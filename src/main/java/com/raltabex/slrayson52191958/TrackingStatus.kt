@@ -25,12 +25,9 @@ class TrackingStatus (
     }
     override fun hashCode(): Int {
         // A null value hashes to 0, matching equals, which treats two nulls as equal.
-        var result = value?.hashCode() ?: 0
-        return result
+        return value?.hashCode() ?: 0
     }
     override fun toString(): String {
         return "TrackingStatus(value=$value)"
-    }
-    companion object {
     }
 }

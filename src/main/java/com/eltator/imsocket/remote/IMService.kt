@@ -92,7 +92,7 @@ class IMService : Service(), IMServiceApi {
         Logger.log("im service started with $env")
 
         val serverInfo = server.serverAddress()
-        Logger.log("im service started, setLonglinkSvrAddr ${serverInfo}")
+        Logger.log("im service started, setLonglinkSvrAddr $serverInfo")
 
         // The long link uses one port, taken from the address that IMServerHelper picks for the
         // chosen environment.

@@ -11,5 +11,5 @@ internal object RouterExtGetFragmentLambda : Lambda<Unit>(1), (FragmentRequestBu
      * Does nothing, so getFragment keeps the builder's defaults; one shared instance serves all
      * calls.
      */
-    override fun invoke(p1: FragmentRequestBuilder) {}
+    override fun invoke(builder: FragmentRequestBuilder) {}
 }

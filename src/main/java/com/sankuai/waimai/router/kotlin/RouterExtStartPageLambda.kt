@@ -10,5 +10,5 @@ internal object RouterExtStartPageLambda : Lambda<Unit>(1), (PageRequestBuilder)
     /**
      * No-op, so startPage runs with the builder unchanged; the object is reused.
      */
-    override fun invoke(p1: PageRequestBuilder) {}
+    override fun invoke(builder: PageRequestBuilder) {}
 }

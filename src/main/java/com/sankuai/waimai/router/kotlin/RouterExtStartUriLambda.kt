@@ -10,5 +10,5 @@ internal object RouterExtStartUriLambda : Lambda<Unit>(1), (UriRequestBuilder) -
     /**
      * No-op, so startUri runs with the builder unchanged; the object is reused.
      */
-    override fun invoke(p1: UriRequestBuilder) {}
+    override fun invoke(builder: UriRequestBuilder) {}
 }
