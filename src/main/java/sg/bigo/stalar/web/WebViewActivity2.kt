@@ -335,7 +335,7 @@ open class WebViewActivity2 : NativeBaseActivity(), WebPageHost, ThirdLoginHost 
      * The page is told first through "startPullToRefresh", then reloaded; the refresh header is
      * closed at once rather than when the reload finishes.
      */
-    private fun onPullRefresh(refreshLayout: SmartRefreshLayout, it: RefreshLayout) {
+    private fun onPullRefresh(refreshLayout: SmartRefreshLayout, layout: RefreshLayout) {
         webFragment.controller.dispatchEvent("startPullToRefresh")
         webFragment.controller.reload()
         refreshLayout.finishRefresh()

@@ -14,6 +14,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.eltator.framework.web.core.WebController
+import com.eltator.framework.web.core.ui.StateLayout
 import com.qualeren.login.QualeRenLoginService
 import com.raltabex.slrayson52191958.AccountManager
 import com.raltabex.slrayson52191958.ContextProvider
@@ -235,7 +236,7 @@ class WebViewActivity2Test {
         shadowOf(page.web).webViewClient.onReceivedError(page.web, request(page.loaded!!), error)
         shadowOf(page.web).webChromeClient.onReceivedTitle(page.web, "About")
         assertEquals(page.getString(R.string.title_web_error), page.bar.binding.tvTitle.text.toString())
-        page.webFragment.binding.stateLayout.getViewForState(1)!!.findViewById<TextView>(R.id.tv_retry)!!.performClick()
+        page.webFragment.binding.stateLayout.getViewForState(StateLayout.STATE_ERROR)!!.findViewById<TextView>(R.id.tv_retry)!!.performClick()
         assertEquals("$store/shopperapp/cart?$v", page.loaded)
 
         controller.pause()
